@@ -43,8 +43,8 @@ public class EmbiAndroidAPI implements EmbiCoreCommandObserver, WatchdogListener
     EmbiAndroidController controller;
     private long startDateInMs;
 
-    private List<Integer> listContinuousRfidCommands;
-    private List<Integer> listContinuousBarcodeCommands;
+    private List<Byte> listContinuousRfidCommands;
+    private List<Byte> listContinuousBarcodeCommands;
     private EmbiCoreAPIState lastEmbiCoreAPIState;
 
     private boolean isWatchdogEnabled;
@@ -282,10 +282,10 @@ public class EmbiAndroidAPI implements EmbiCoreCommandObserver, WatchdogListener
         // State follows only successful notifications; a failed response never changes state.
         if(notificationDTO.isSuccess()){
 
-            if(listContinuousRfidCommands.contains(notificationDTO.getCommand())){
+            if(listContinuousRfidCommands.contains((byte) notificationDTO.getCommand())){
                 stateChange(EmbiCoreAPIState.CONNECTED_CONTINUOUS_RFID_OPERATION_ON);
             }
-            else if(listContinuousBarcodeCommands.contains(notificationDTO.getCommand())){
+            else if(listContinuousBarcodeCommands.contains((byte) notificationDTO.getCommand())){
                 stateChange(EmbiCoreAPIState.CONNECTED_CONTINUOUS_BARCODE_OPERATION_ON);
             }
             else if(notificationDTO.getCommand() == EmbiCoreAPICommand.STOP_OPERATION.getCommand() || notificationDTO.getCommand() == EmbiCoreAPICommand.STOP_BARCODE.getCommand())

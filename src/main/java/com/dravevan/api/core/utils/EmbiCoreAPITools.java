@@ -4,6 +4,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
 
 public abstract class EmbiCoreAPITools {
@@ -299,10 +300,10 @@ public abstract class EmbiCoreAPITools {
         return bytes;
     }
 
-    public static Collection<Byte> getBytesListFromHexStringParameter(String s) {
+    public static List<Byte> getBytesListFromHexStringParameter(String s) {
 
         // Prepares an bytes array that will be filled with the integer values and returned
-        Collection<Byte> bytesList = new ArrayList<>();
+        List<Byte> bytesList = new ArrayList<>();
 
         // Converts the hexadecimal string to a byte array
         byte[] array = getByteArray(s);
@@ -316,10 +317,10 @@ public abstract class EmbiCoreAPITools {
         return bytesList;
     }
 
-    public static Collection<Byte> getBytesListFromIntParameter(int n, int minBytes) {
+    public static List<Byte> getBytesListFromIntParameter(int n, int minBytes) {
 
         // Prepares an bytes array that will be returned, and fills it with the given intParameter
-        Collection<Byte> bytesList = new ArrayList<>();
+        List<Byte> bytesList = new ArrayList<>();
 
         // Converts the int to a byte array
         byte[] array = intToByteArray(n, minBytes);

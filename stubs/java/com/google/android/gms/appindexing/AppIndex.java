@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play services' App Indexing AppIndex (not served by any registry reachable
+ * here): tells Google which app page the user views. It does nothing.
+ */
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class AppIndex {
+
+    public static final Object API = new Object();
+
+    public static class AppIndexApi {
+
+        public static void start(GoogleApiClient client, Action action) {
+        }
+
+        public static void end(GoogleApiClient client, Action action) {
+        }
+    }
+}
