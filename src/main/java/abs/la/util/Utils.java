@@ -206,8 +206,7 @@ public class Utils {
 		return new SimpleDateFormat("HH:mm", Locale.US).format(timestamp);
 	}
 
-	public static String formatDateUsingDeviceSettings(Context context, long time, boolean withTime) {
-		Date date = new Date(time);
+	public static String formatDateUsingDeviceSettings(Context context, Date date, boolean withTime) {
 		String text = DateFormat.getDateFormat(context).format(date);
 		return withTime ? text + " " + DateFormat.getTimeFormat(context).format(date) : text;
 	}
