@@ -481,7 +481,7 @@ public class BluetoothInventoryAndCountActivity extends BluetoothDeviceActivity 
 				if (firstItemTimestamp == -1) {
 					firstItemTimestamp = System.currentTimeMillis();
 				}
-				DatabaseHelper.getInstance().getScanTransactionDbManager().updateScanTransaction(st, LinenAssistantApp.getLastCustomer(), currentConsumptionPoint, System.currentTimeMillis());
+				DatabaseHelper.getInstance().getScanTransactionDbManager().updateScanTransaction(dbSt, LinenAssistantApp.getLastCustomer(), currentConsumptionPoint, System.currentTimeMillis());
 			}
 
 			CountTransaction countTransaction = null;
