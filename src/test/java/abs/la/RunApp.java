@@ -24,14 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.config.ConfigurationRegistry;
 
 /**
  * Runs the app in its host, Robolectric, against the stand-in server (README, "Run the app"): stores
  * the settings a user types in Settings (host 127.0.0.1, the port -Dport, REST with -Drest=true),
- * starts the manifest's launcher activity and prints what its screen shows. A runner, not a test.
+ * starts the manifest's launcher activity, prints what its screen shows and saves a screenshot of it
+ * (Robolectric's native graphics). A runner, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
 
 	@Test
@@ -53,14 +54,12 @@ public class RunApp {
 		System.out.println("Screen of " + activity.getClass().getName() + ":");
 		print(screen);
 
-		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
-			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-			screen.draw(new Canvas(bitmap));
-			try (OutputStream out = new FileOutputStream("target/screen.png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			System.out.println("Screenshot: target/screen.png");
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		try (OutputStream out = new FileOutputStream("target/screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		System.out.println("Screenshot: target/screen.png");
 	}
 
 	/** Each shown text, or a field's hint in brackets, in the order of the view tree. */
