@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import abs.la.dao.DevicePreferences;
 import abs.la.db.DatabaseHelper;
+import abs.la.webservices.AndroidRetrofitPlatform;
 
 import android.app.Activity;
 import android.content.Context;
@@ -37,6 +38,7 @@ public class RunApp {
 
 	@Test
 	public void run() throws Exception {
+		AndroidRetrofitPlatform.use();
 		DevicePreferences preferences = new DevicePreferences();
 		preferences.setCustomURL(true);
 		preferences.setHostIP("127.0.0.1");

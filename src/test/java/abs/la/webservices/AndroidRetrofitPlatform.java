@@ -8,12 +8,12 @@ import retrofit2.Retrofit;
  * threads, where the app's toasts and dialogs can't run. A test that uses Retrofit calls use() first,
  * so that Retrofit takes its Android platform as on a device, while OkHttp still sees the JVM.
  */
-final class AndroidRetrofitPlatform {
+public final class AndroidRetrofitPlatform {
 
     private AndroidRetrofitPlatform() {
     }
 
-    static void use() {
+    public static void use() {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
