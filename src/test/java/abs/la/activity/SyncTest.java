@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import abs.la.R;
+import abs.la.activity.inventory.SelectDepartmentActivity;
 import abs.la.dao.ConsumptionPoint;
 import abs.la.dao.CountTransaction;
 import abs.la.dao.Customer;
@@ -79,8 +80,8 @@ public class SyncTest {
 		}
 	}
 
-	/** Logs anna in, as the login screen does, and taps the server's first customer of hers. */
-	private ActivityController<ChooseSyncActionActivity> openFirstCustomer(boolean rest) throws Exception {
+	/** Logs anna in, as the login screen does, and taps the server's customer of hers at the position. */
+	private ActivityController<ChooseSyncActionActivity> openCustomer(boolean rest, int position) throws Exception {
 		preferences.setRestWebService(rest);
 		DatabaseHelper.getInstance().getDevicePreferencesDbManager().create(preferences);
 		LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
@@ -90,7 +91,7 @@ public class SyncTest {
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		CustomersActivity customers = Robolectric.buildActivity(CustomersActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup().get();
-		StoredCustomer.tap((ListView) customers.findViewById(R.id.listCustomers), 0);
+		StoredCustomer.tap((ListView) customers.findViewById(R.id.listCustomers), position);
 		return Robolectric.buildActivity(ChooseSyncActionActivity.class, shadowOf(customers).getNextStartedActivity()).setup();
 	}
 
@@ -163,21 +164,21 @@ public class SyncTest {
 
 	@Test
 	public void aSoapDownloadStoresTheCustomersData() throws Exception {
-		ChooseSyncActionActivity sync = download(openFirstCustomer(false).get());
+		ChooseSyncActionActivity sync = download(openCustomer(false, 0).get());
 
 		assertStoresTheServersDataOfTheFirstCustomer(sync);
 	}
 
 	@Test
 	public void aRestDownloadStoresTheCustomersData() throws Exception {
-		ChooseSyncActionActivity sync = download(openFirstCustomer(true).get());
+		ChooseSyncActionActivity sync = download(openCustomer(true, 0).get());
 
 		assertStoresTheServersDataOfTheFirstCustomer(sync);
 	}
 
 	@Test
 	public void anUploadSendsTheCountsAndMarksThemExported() throws Exception {
-		ActivityController<ChooseSyncActionActivity> controller = openFirstCustomer(true);
+		ActivityController<ChooseSyncActionActivity> controller = openCustomer(true, 0);
 		ChooseSyncActionActivity sync = download(controller.get());
 		List<CountTransaction> counts = List.of(count(101, 5), count(102, 3));
 		controller.pause().resume();
@@ -201,7 +202,7 @@ public class SyncTest {
 
 	@Test
 	public void anUploadWhoseLoginFailsKeepsTheCountsPending() throws Exception {
-		ActivityController<ChooseSyncActionActivity> controller = openFirstCustomer(false);
+		ActivityController<ChooseSyncActionActivity> controller = openCustomer(false, 0);
 		ChooseSyncActionActivity sync = download(controller.get());
 		count(101, 5);
 		controller.pause().resume();
@@ -220,7 +221,7 @@ public class SyncTest {
 
 	@Test
 	public void startIsRefusedBeforeADownload() throws Exception {
-		ChooseSyncActionActivity sync = openFirstCustomer(false).get();
+		ChooseSyncActionActivity sync = openCustomer(false, 0).get();
 		View start = sync.findViewById(R.id.start_inventory_button);
 
 		assertFalse(start.isEnabled());
@@ -235,7 +236,7 @@ public class SyncTest {
 	public void startAfterADownloadOpensTheMainMenuWithTheCustomersActions() throws Exception {
 		serverCustomer().addProperty("RA", false);
 		serverCustomer().addProperty("SL", false);
-		ChooseSyncActionActivity sync = download(openFirstCustomer(false).get());
+		ChooseSyncActionActivity sync = download(openCustomer(false, 0).get());
 
 		sync.findViewById(R.id.start_inventory_button).performClick();
 		waitFor(() -> shadowOf(sync).peekNextStartedActivity() != null);
@@ -251,5 +252,22 @@ public class SyncTest {
 		}
 		menu.onBackPressed();
 		assertEquals(ChooseSyncActionActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void startForACustomerWithInventoryAloneOpensItsDepartments() throws Exception {
+		ChooseSyncActionActivity sync = download(openCustomer(false, 1).get());
+
+		sync.findViewById(R.id.start_inventory_button).performClick();
+		waitFor(() -> shadowOf(sync).peekNextStartedActivity() != null);
+		Intent next = shadowOf(sync).getNextStartedActivity();
+		assertEquals(SelectDepartmentActivity.class.getName(), next.getComponent().getClassName());
+		SelectDepartmentActivity departments = Robolectric.buildActivity(SelectDepartmentActivity.class, next).setup().get();
+		ListView list = departments.findViewById(R.id.listDepartments);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((ConsumptionPoint) list.getAdapter().getItem(i)).getDepartmentName());
+		}
+		assertEquals(List.of("Basement store", "First floor", "Second floor"), names);
 	}
 }
