@@ -28,7 +28,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
 
 import com.dravano.TDScannerHelper;
 import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
@@ -225,6 +228,41 @@ public class BluetoothDepartmentActivity extends BluetoothDeviceActivity
         CustomToast.showShort(BluetoothDepartmentActivity.this, getResources().getString(
             R.string.noScanCodeDepartment));
       }
+    });
+  }
+
+  /**
+   * Searches the department of a code typed or scanned into the field: the integrated reader ends
+   * a scan with a line break, and only the first line is kept.
+   */
+  protected void searchForDepartmentFrom(final EditText scanEditText) {
+    scanEditText.addTextChangedListener(new TextWatcher() {
+      @Override
+      public void afterTextChanged(Editable s) {
+        if (LinenAssistantApp.getDevicePreferences().getBarcodeReaderType() != SettingsActivity.BarcodeReaderType.objectToCode(SettingsActivity.BarcodeReaderType.INTEGRATED)
+            || !scanEditText.getText().toString().contains("\n"))
+          return;
+        String barcode = scanEditText.getText().toString();
+        barcode = barcode.substring(0, barcode.indexOf('\n')).trim();
+        scanEditText.removeTextChangedListener(this);
+        scanEditText.setText(barcode);
+        scanEditText.addTextChangedListener(this);
+        searchForDepartment(barcode);
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+      }
+    });
+
+    scanEditText.setOnEditorActionListener((v, actionId, event) -> {
+      searchForDepartment(scanEditText.getText().toString());
+      scanEditText.setText(null);
+      return true;
     });
   }
 

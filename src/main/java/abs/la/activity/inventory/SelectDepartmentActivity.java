@@ -6,7 +6,6 @@ import abs.la.R;
 import abs.la.activity.BluetoothDepartmentActivity;
 import abs.la.activity.ChooseActionActivity;
 import abs.la.activity.ChooseSyncActionActivity;
-import abs.la.activity.SettingsActivity;
 import abs.la.activity.adapters.DepartmentsAdapter;
 import abs.la.dao.ConsPointStatus;
 import abs.la.dao.ConsumptionPoint;
@@ -79,38 +78,7 @@ public class SelectDepartmentActivity extends BluetoothDepartmentActivity {
         // The adapter's item follows the search filter, so a tap opens the department shown.
         listView.setOnItemClickListener((adapterView, view, position, id) -> goToDepartment(departmentsAdapter.getItem(position)));
 
-        scanEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void afterTextChanged(Editable s) {
-                // only handle scans from the integrated reader, which end with a line break
-                if (LinenAssistantApp.getDevicePreferences().getBarcodeReaderType() != SettingsActivity.BarcodeReaderType.objectToCode(SettingsActivity.BarcodeReaderType.INTEGRATED)
-                        || !scanEditText.getText().toString().contains("\n"))
-                    return;
-                // only the first line is kept, so a second scan in the same event is dropped
-                String barcode = scanEditText.getText().toString();
-                barcode = barcode.substring(0, barcode.indexOf('\n')).trim();
-                scanEditText.removeTextChangedListener(this);
-                scanEditText.setText(barcode);
-                scanEditText.addTextChangedListener(this);
-                searchForDepartment(barcode);
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Not used
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Not used
-            }
-        });
-
-        scanEditText.setOnEditorActionListener((v, actionId, event) -> {
-            searchForDepartment(scanEditText.getText().toString());
-            scanEditText.setText(null);
-            return true;
-        });
+        searchForDepartmentFrom(scanEditText);
     }
 
     @Override

@@ -4,7 +4,6 @@ import abs.la.LaLog;
 import abs.la.LinenAssistantApp;
 import abs.la.R;
 import abs.la.activity.BluetoothDepartmentActivity;
-import abs.la.activity.SettingsActivity;
 import abs.la.activity.adapters.DepartmentsAdapter;
 import abs.la.dao.ConsPointStatus;
 import abs.la.dao.ConsumptionPoint;
@@ -18,8 +17,6 @@ import abs.la.util.Utils;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -86,38 +83,7 @@ public class SelectDepartmentForStockCountActivity extends BluetoothDepartmentAc
     private void addListenersOnComponents() {
         listView.setOnItemClickListener((adapterView, view, position, id) -> goToDepartment(departmentsAdapter.getItem(position)));
 
-        scanEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void afterTextChanged(Editable s) {
-                // only handle scans from the integrated reader, which end with a line break
-                if (LinenAssistantApp.getDevicePreferences().getBarcodeReaderType() != SettingsActivity.BarcodeReaderType.objectToCode(SettingsActivity.BarcodeReaderType.INTEGRATED)
-                        || !scanEditText.getText().toString().contains("\n"))
-                    return;
-                // only the first line is kept, so a second scan in the same event is dropped
-                String barcode = scanEditText.getText().toString();
-                barcode = barcode.substring(0, barcode.indexOf('\n')).trim();
-                scanEditText.removeTextChangedListener(this);
-                scanEditText.setText(barcode);
-                scanEditText.addTextChangedListener(this);
-                searchForDepartment(barcode);
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Not used
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Not used
-            }
-        });
-
-        scanEditText.setOnEditorActionListener((v, actionId, event) -> {
-            searchForDepartment(scanEditText.getText().toString());
-            scanEditText.setText(null);
-            return true;
-        });
+        searchForDepartmentFrom(scanEditText);
     }
 
     @Override
