@@ -14,6 +14,7 @@ import abs.la.dao.DevicePreferences;
 import abs.la.db.DatabaseHelper;
 import abs.la.dialogs.ExportDatabaseDialog;
 import abs.la.dialogs.QuestionYesNoDialog;
+import abs.la.dialogs.SimpleMessageDialog;
 import abs.la.reading.MBA5InitTask;
 import abs.la.util.CustomToast;
 import abs.la.util.DeviceUuidFactory;
@@ -904,7 +905,7 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 	}
 
 	/**
-	 * Answers the Bluetooth warning dialog by clearing every table. Errors are logged only.
+	 * Answers the Admin tab's empty-database question by clearing every table. Errors are logged only.
 	 */
 	@Override
 	public void actionYes() {
@@ -935,7 +936,7 @@ public class SettingsActivity extends AppCompatActivity implements QuestionYesNo
 				|| this.getBlueToothDevice().getAddress().trim().equals("")
 				|| this.getBlueToothDevice().getName().equals(getResources().getString(R.string.txtNone)))) {
 
-			QuestionYesNoDialog dlg = new QuestionYesNoDialog();
+			SimpleMessageDialog dlg = new SimpleMessageDialog();
 
 			String title = getString(R.string.msgWarningBluetoothDevice);
 

@@ -14,6 +14,7 @@ import abs.la.dao.DevicePreferences;
 import abs.la.db.DatabaseHelper;
 import abs.la.dialogs.ExportDatabaseDialog;
 import abs.la.dialogs.QuestionYesNoDialog;
+import abs.la.dialogs.SimpleMessageDialog;
 
 import android.Manifest;
 import android.app.Activity;
@@ -143,6 +144,27 @@ public class SettingsDeviceAndDatabaseTest {
         shadowOf(activity).clickMenuItem(R.id.action_saveSettings);
 
         assertNull(DatabaseHelper.getInstance().getDevicePreferencesDbManager().getDevicePreferences());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void answeringTheWarningOfAReaderWithoutADeviceSavesAndEmptiesNothing() throws Exception {
+        StoredCustomer data = new StoredCustomer(false);
+        SettingsActivity activity = openSettingsInEditMode();
+        select(activity, R.id.uhfTypeSpinner, 2);
+        ((MaterialSwitch) activity.findViewById(R.id.switchMultiReadYN)).setChecked(true);
+
+        shadowOf(activity).clickMenuItem(R.id.action_saveSettings);
+        idle();
+        shownDialog(activity, SimpleMessageDialog.class).getDialog().findViewById(R.id.btnY).performClick();
+        idle();
+
+        DatabaseHelper db = DatabaseHelper.getInstance();
+        DevicePreferences stored = db.getDevicePreferencesDbManager().getDevicePreferences();
+        assertEquals(data.preferences.getUhfTagReaderType(), stored.getUhfTagReaderType());
+        assertFalse(stored.isMultiread());
+        assertEquals(1, db.getWebUserDbManager().countOf());
+        assertEquals(1, db.getCustomerDbManager().countOf());
         assertFalse(activity.isFinishing());
     }
 
