@@ -129,7 +129,7 @@ public class ProductSeqChangeTransaction implements Serializable {
 			productSeqChangeTransaction.customerIDTemp = productSeqChangeTransaction
 					.getCustomer().getCustomerId();
 			productSeqChangeTransaction.customerProductIDTemp = productSeqChangeTransaction
-					.getCustomerProduct().getCustomerProductId();
+					.getCustomerProduct().getProductId();
 			productSeqChangeTransaction.consumptionPointIDTemp = productSeqChangeTransaction
 					.getConsumptionPoint().getConsumptionPointId();
 

@@ -6,6 +6,7 @@ import abs.la.dao.DevicePreferences;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Debug;
+import android.os.Environment;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -79,14 +80,15 @@ public class Utils {
 		return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	/** Writes a heap dump to the app's external files folder and returns its path, or null. */
+	/** Writes a heap dump to the Download folder of external storage and returns the file's name, or null. */
 	public static String exportHeapDumpToFile(Context context) {
-		File folder = context.getExternalFilesDir(null);
-		File file = new File(folder != null ? folder : context.getFilesDir(),
+		File folder = new File(Environment.getExternalStorageDirectory(), "Download");
+		File file = new File(folder,
 				"heapdump_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".hprof");
 		try {
+			folder.mkdirs();
 			Debug.dumpHprofData(file.getAbsolutePath());
-			return file.getAbsolutePath();
+			return file.getName();
 		} catch (IOException | RuntimeException e) {
 			android.util.Log.e(Utils.class.getName(), "Heap dump failed", e);
 			return null;

@@ -13,6 +13,7 @@ import abs.la.dao.CountTransaction;
 import abs.la.dao.Customer;
 import abs.la.dao.CustomerProduct;
 import abs.la.dao.DevicePreferences;
+import abs.la.dao.ProductSeqChangeTransaction;
 import abs.la.dao.ReplenishmentSchedule;
 import abs.la.db.DatabaseHelper;
 import abs.la.webservices.AndroidRetrofitPlatform;
@@ -198,6 +199,42 @@ public class SyncTest {
 		assertEquals(sent, stored);
 		assertEquals(2, DatabaseHelper.getInstance().getCountTransactionDbManager().getCountTransactionNo(customer(), 1));
 		assertFalse(sync.findViewById(R.id.transactions_upload_button).isEnabled());
+	}
+
+	@Test
+	public void aRestUploadOfASequenceChangeSendsTheDepartmentsProducts() throws Exception {
+		ActivityController<ChooseSyncActionActivity> controller = openCustomer(true, 0);
+		ChooseSyncActionActivity sync = download(controller.get());
+		ConsumptionPoint department = DatabaseHelper.getInstance().getConsumptionPointDbManager()
+				.getConsumptionPointsForCustomer(customer()).get(0);
+		// As the stock count screen stores a reorder of the department's products:
+		ProductSeqChangeTransaction change = new ProductSeqChangeTransaction();
+		change.setConsumptionPoint(department);
+		change.setCustomer(customer());
+		change.setTransactionTimestamp(System.currentTimeMillis());
+		DatabaseHelper.getInstance().getProductSeqChangeDbManager().create(change);
+		customer().setLastProdSeqNo(1);
+		DatabaseHelper.getInstance().getCustomerDbManager().update(customer());
+		controller.pause().resume();
+
+		sync.findViewById(R.id.transactions_upload_button).performClick();
+		waitFor(() -> !server.uploads("uploadProdSeqChgsLA").isEmpty());
+
+		List<Long> products = new ArrayList<>();
+		for (JsonElement assignment : server.data().getAsJsonArray("plpdList")) {
+			if (assignment.getAsJsonObject().get("CI").getAsLong() == department.getConsumptionPointId()) {
+				for (JsonElement product : server.data().getAsJsonArray("productsList")) {
+					if (product.getAsJsonObject().get("CP").equals(assignment.getAsJsonObject().get("CP"))) {
+						products.add(product.getAsJsonObject().get("PI").getAsLong());
+					}
+				}
+			}
+		}
+		List<Long> sent = new ArrayList<>();
+		for (JsonObject row : server.uploads("uploadProdSeqChgsLA")) {
+			sent.add(row.get("PI").getAsLong());
+		}
+		assertEquals(products, sent);
 	}
 
 	@Test
