@@ -159,8 +159,6 @@ public class BluetoothDepartmentActivity extends BluetoothDeviceActivity
        ) {
       super.onStop();
     } else {
-      // Inform the application that this activity has gone to the background
-      LinenAssistantApp.setScanningActivityClosed(true);
       if (reconnectingThread != null) {
         reconnectingThread.setMustStop(true);
         synchronized (reconnectThreadMonitor) {
@@ -174,7 +172,9 @@ public class BluetoothDepartmentActivity extends BluetoothDeviceActivity
         reconnectingThread = null;
       }
       
-      if (getCommander().getConnectionState() == AsciiCommander.ConnectionState.CONNECTED) {
+      // A reading screen opened from this one has resumed and cleared the flag: the reader stays its.
+      if (getCommander().getConnectionState() == AsciiCommander.ConnectionState.CONNECTED
+          && LinenAssistantApp.isScanningActivityClosed()) {
         disconnectDeviceNew();
       } else if (getCommander().getConnectionState() == AsciiCommander.ConnectionState.CONNECTING) {
         new DisconnectingThread().start();
@@ -298,6 +298,8 @@ public class BluetoothDepartmentActivity extends BluetoothDeviceActivity
   @Override
   protected void onPause() {
 	super.onPause();
+	// Inform the application that this activity has gone to the background
+	LinenAssistantApp.setScanningActivityClosed(true);
 
 	if (mScanner != null) {
 		mScanner.setRunFlag(true);
@@ -495,6 +497,8 @@ public class BluetoothDepartmentActivity extends BluetoothDeviceActivity
   public void onPermissionGranted(PermissionsUtil permission) {
     if (permission == PermissionsUtil.REQUEST_PHONE) {
       callCustomerService();
+    } else {
+      super.onPermissionGranted(permission);
     }
   }
 
@@ -506,6 +510,10 @@ public class BluetoothDepartmentActivity extends BluetoothDeviceActivity
             PermissionsUtil.REQUEST_CAMERA);
     PermissionsUtil.actionOnPermissionGranted(requestCode, grantResults, this,
             PermissionsUtil.REQUEST_LOCATION);
+    PermissionsUtil.actionOnPermissionGranted(requestCode, grantResults, this,
+            PermissionsUtil.REQUEST_BLUETOOTH_CONNECT);
+    PermissionsUtil.actionOnPermissionGranted(requestCode, grantResults, this,
+            PermissionsUtil.REQUEST_BLUETOOTH_SCAN);
   }
 
   @Override

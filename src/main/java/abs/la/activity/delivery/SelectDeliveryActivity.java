@@ -547,7 +547,6 @@ public class SelectDeliveryActivity extends BluetoothDeviceActivity {
                 if (LinenAssistantApp.getDevicePreferences().getBarcodeReaderTypeDN() != BarcodeReaderType.objectToCode(BarcodeReaderType.ORCA50)
                         && LinenAssistantApp.getDevicePreferences().getBarcodeReaderTypeDN() != BarcodeReaderType.objectToCode(BarcodeReaderType.MBA5)
                         && LinenAssistantApp.getDevicePreferences().getBarcodeReaderTypeDN() != BarcodeReaderType.objectToCode(BarcodeReaderType.C72)) {
-                    LinenAssistantApp.setScanningActivityClosed(true);
                     // The reconnect thread may be waiting on the monitor. notifyAll wakes it so
                     // that it can see mustStop, and join waits for it to finish before the
                     // reference is dropped.
@@ -566,7 +565,9 @@ public class SelectDeliveryActivity extends BluetoothDeviceActivity {
 
                     // A connection that is still being set up is closed on a separate thread, so
                     // onStop does not block the UI thread.
-                    if (getCommander().getConnectionState() == AsciiCommander.ConnectionState.CONNECTED) {
+                    // A reading screen opened from this one has resumed and cleared the flag: the reader stays its.
+                    if (getCommander().getConnectionState() == AsciiCommander.ConnectionState.CONNECTED
+                            && LinenAssistantApp.isScanningActivityClosed()) {
                        disconnectDeviceNew();
                     } else if (getCommander().getConnectionState() == AsciiCommander.ConnectionState.CONNECTING) {
                         new DisconnectingThread().start();
@@ -646,6 +647,7 @@ public class SelectDeliveryActivity extends BluetoothDeviceActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        LinenAssistantApp.setScanningActivityClosed(true);
          if (mScanner != null) {
             mScanner.setRunFlag(true);
         }

@@ -14,8 +14,15 @@ import abs.la.dao.ConsumptionPoint;
 import abs.la.dao.CountTransaction;
 import abs.la.dao.CustomerProduct;
 import abs.la.db.DatabaseHelper;
+import abs.la.reading.UIContainer;
+import abs.la.reading.UIProductInfoHolder;
+import abs.la.util.PermissionsUtil;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -25,21 +32,38 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
 
 /** Inventory: the department list, the products of a department and the count of one product. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
 
+	private static final String TOWEL_1 = "E280117000000200000B0101";
+	private static final String TOWEL_2 = "E280117000000200000B0102";
+
 	@After
-	public void closeDatabase() {
+	public void emptyTheFieldAndCloseTheDatabase() {
+		// the reader is the application's for the whole run: a screen left open must not take the next test's reads
+		LinenAssistantApp app = (LinenAssistantApp) RuntimeEnvironment.getApplication();
+		if (app.getCommander() != null) {
+			app.getCommander().disconnect();
+			app.setCommander(null);
+		}
+		AsciiCommander.TAGS_IN_FIELD.clear();
+		AsciiCommander.BARCODES_IN_FIELD.clear();
+		UIContainer.getInstance().clearContainer();
 		DatabaseHelper.getInstance().close();
 		DatabaseHelper.getInstance().releaseHelper();
 	}
@@ -154,5 +178,76 @@ public class InventoryTest {
 		scan.setText("D12\n");
 		Intent intent = shadowOf(departments).getNextStartedActivity();
 		assertEquals(data.kitchen.getConsumptionPointId(), ((ConsumptionPoint) intent.getSerializableExtra("CP")).getConsumptionPointId());
+	}
+
+	/** A TSL reader on Bluetooth, in multi-read mode, that also reads the barcodes. */
+	private static void useTheTslReader(StoredCustomer data) {
+		data.user.setIdCodeLength("24");
+		LinenAssistantApp.setLastLoggedInWebUser(data.user);
+		data.preferences.setUhfTagReaderType(0);
+		data.preferences.setBarcodeReaderType(2);
+		data.preferences.setMultiread(true);
+		data.preferences.setBlueToothDeviceAddress("00:11:22:33:44:55");
+		DatabaseHelper.getInstance().getDevicePreferencesDbManager().update(data.preferences);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Lets the reader and the screens work until the condition holds. */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void aDepartmentsBarcodeReadByTheTslReaderOpensItAndAnUnknownOneShowsTheMessage() throws Exception {
+		StoredCustomer data = new StoredCustomer(false);
+		useTheTslReader(data);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+		ActivityController<SelectDepartmentActivity> list = Robolectric.buildActivity(SelectDepartmentActivity.class).setup();
+		SelectDepartmentActivity departments = list.get();
+		// the user allows the nearby devices that the list asks for
+		assertEquals(Manifest.permission.BLUETOOTH_CONNECT, shadowOf(departments).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(departments).getNextStartedActivity();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		departments.onRequestPermissionsResult(PermissionsUtil.REQUEST_BLUETOOTH_CONNECT.getPermissionID(),
+				new String[] {Manifest.permission.BLUETOOTH_CONNECT}, new int[] {PackageManager.PERMISSION_GRANTED});
+
+		AsciiCommander.BARCODES_IN_FIELD.add("D99");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.txtToastMessage);
+		assertEquals(departments.getString(R.string.noScanCodeDepartment), message.getText().toString());
+		assertNull(shadowOf(departments).getNextStartedActivity());
+
+		AsciiCommander.BARCODES_IN_FIELD.add("D12");
+		waitFor(() -> shadowOf(departments).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(departments).getNextStartedActivity();
+		assertEquals(ProductsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(data.kitchen.getConsumptionPointId(), ((ConsumptionPoint) intent.getSerializableExtra("CP")).getConsumptionPointId());
+		list.pause().stop();
+	}
+
+	@Test
+	public void aDepartmentOpenedWithTheTslReaderCountsTheTagsPutInTheFieldAfterTheListStopped() throws Exception {
+		StoredCustomer data = new StoredCustomer(false);
+		useTheTslReader(data);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		for (String tag : new String[] {TOWEL_1, TOWEL_2}) {
+			UIContainer.getInstance().addUI(tag, new UIProductInfoHolder(data.towel.getCustomerProductId(), null));
+		}
+		ActivityController<SelectDepartmentActivity> departments = Robolectric.buildActivity(SelectDepartmentActivity.class).setup();
+		tap(departments.get().findViewById(R.id.listDepartments), 1);
+		departments.pause();
+		ActivityController<ProductsActivity> products = productsScreen(departments.get());
+		departments.stop();
+		AsciiCommander.TAGS_IN_FIELD.put(TOWEL_1, -50);
+		AsciiCommander.TAGS_IN_FIELD.put(TOWEL_2, -50);
+		TextView scanned = products.get().findViewById(R.id.noOfProductsScanned);
+		waitFor(() -> scanned.getText().toString().equals("2"));
+
+		assertEquals("2", scanned.getText().toString());
+		products.pause().stop().destroy();
 	}
 }

@@ -120,7 +120,14 @@ public class LaundryScanningTest {
 
     @After
     public void emptyTheFieldAndCloseTheDatabase() {
+        // the reader is the application's for the whole run: a screen left open must not take the next test's reads
+        LinenAssistantApp app = (LinenAssistantApp) RuntimeEnvironment.getApplication();
+        if (app.getCommander() != null) {
+            app.getCommander().disconnect();
+            app.setCommander(null);
+        }
         AsciiCommander.TAGS_IN_FIELD.clear();
+        AsciiCommander.BARCODES_IN_FIELD.clear();
         UIContainer.getInstance().clearContainer();
         DatabaseHelper.getInstance().close();
         DatabaseHelper.getInstance().releaseHelper();
@@ -207,6 +214,30 @@ public class LaundryScanningTest {
 
         shadowOf(screen.get()).clickMenuItem(R.id.action_saveScan);
         assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDeliveryNoteScannedWithTheTslReaderReceivesItsTagsPutInTheFieldAfterTheListStopped() throws Exception {
+        prepareDeliveryNote();
+        DevicePreferences preferences = DatabaseHelper.getInstance().getDevicePreferencesDbManager().getDevicePreferences();
+        preferences.setReceiveFromLaundry(2);
+        preferences.setBarcodeReaderTypeDN(2);
+        DatabaseHelper.getInstance().getDevicePreferencesDbManager().update(preferences);
+        ActivityController<SelectDeliveryActivity> selection = Robolectric.buildActivity(SelectDeliveryActivity.class).setup();
+        AsciiCommander.BARCODES_IN_FIELD.add("9001");
+        waitFor(() -> shadowOf(selection.get()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(selection.get()).getNextStartedActivity();
+        assertEquals(ScanReceivedProductsActivity.class.getName(), intent.getComponent().getClassName());
+
+        selection.pause();
+        ActivityController<ScanReceivedProductsActivity> screen = Robolectric.buildActivity(ScanReceivedProductsActivity.class, intent).setup();
+        selection.stop();
+        putInTheField(SHEET_1, SHEET_2, PILLOWCASE);
+        List<String> expected = Arrays.asList("Sheet Single 2 2 checked", "Pillowcase Standard 1 1 checked");
+        waitFor(() -> deliveryRows(screen.get()).equals(expected));
+
+        assertEquals(expected, deliveryRows(screen.get()));
         screen.pause().stop().destroy();
     }
 
