@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dravevan.api.core.dto.EmbiTagDTO;
 import com.rfid.RFIDReaderHelper;
 import com.rfid.rxobserver.RXObserver;
 import com.rfid.rxobserver.bean.RXInventoryTag;
@@ -290,6 +291,7 @@ public class TagFinderActivity extends BluetoothDeviceActivity {
 
         // Initialize UI components
         initComponents();
+        initEmbiVentoryButtonLayout();
 
         initListeners();
 
@@ -810,6 +812,18 @@ public class TagFinderActivity extends BluetoothDeviceActivity {
     @Override
     public void onBluetoothPermissionGranted() {
         initBluetoothDevice();
+    }
+
+    /**
+     * The EmbiVentory reader's tags go through the same handling as the other readers' reads.
+     */
+    @Override
+    protected void fillTagsMap(EmbiTagDTO[] tags) {
+        for (EmbiTagDTO tag : tags) {
+            if (tag != null) {
+                TSLScannerHandler.obtainMessage(2, "EPC: " + tag.getEpc() + " RSSI: " + tag.getRssi()).sendToTarget();
+            }
+        }
     }
 
     /**

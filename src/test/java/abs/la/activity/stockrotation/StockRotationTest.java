@@ -10,6 +10,7 @@ import abs.la.activity.inventory.ProductsActivity;
 import abs.la.activity.inventory.SelectDepartmentActivity;
 import abs.la.dao.ScanTransaction;
 import abs.la.db.DatabaseHelper;
+import abs.la.util.EmbiVentoryConfigManager;
 import abs.la.util.ProductsUtil;
 
 import android.Manifest;
@@ -21,8 +22,14 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dravevan.api.core.constants.EmbiCoreAPICommand;
+import com.dravevan.api.core.utils.EmbiCoreAPITools;
 import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +138,42 @@ public class StockRotationTest {
 		waitFor(found, "1");
 		assertEquals("1", found.getText().toString());
 		assertEquals("1", text(screen, R.id.txtRSSITags6));
+		finder.pause().stop().destroy();
+	}
+
+	@Test
+	public void theFinderWithTheEmbiVentoryReaderOpensWithItsBarAndTakesTheProductsTagFromTheReader() throws Exception {
+		String towelTag = "E280117000000200000B0101";
+		StoredCustomer data = new StoredCustomer(false);
+		data.preferences.setUhfTagReaderType(3);
+		data.preferences.setBlueToothDeviceAddress("00:11:22:33:44:55");
+		DatabaseHelper.getInstance().getDevicePreferencesDbManager().update(data.preferences);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		scanned(data, 101, towelTag, 100);
+
+		// as the stock rotation check opens it for the towel
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TagFinderActivity.class)
+				.putExtra("customerProductID", Long.valueOf(101)).putExtra("CP", data.ward);
+		ActivityController<TagFinderActivity> finder = Robolectric.buildActivity(TagFinderActivity.class, intent).setup();
+		View screen = finder.get().getWindow().getDecorView();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.startStopButtonRfid).getVisibility());
+		TextView working = screen.findViewById(R.id.txtWorkingIndicator);
+		assertEquals("", working.getText().toString());
+
+		// The reader, reached over the TCP/IP controller, sends an inventory frame with the towel's tag.
+		ServerSocket reader = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		EmbiVentoryConfigManager.getEmbiAPI().openSession(InetAddress.getLoopbackAddress().getHostAddress(), reader.getLocalPort(), false);
+		Socket link = reader.accept();
+		ByteArrayOutputStream frame = new ByteArrayOutputStream();
+		frame.write(new byte[] {(byte) 0xAA, EmbiCoreAPICommand.START_INVENTORY_v2.getCommand(), 0x00, 0x00, 14, 1, 12});
+		frame.write(EmbiCoreAPITools.getByteArray(towelTag));
+		link.getOutputStream().write(EmbiCoreAPITools.buildCRC(frame.toByteArray()));
+		waitFor(working, finder.get().getString(R.string.lblConnected));
+
+		assertEquals(finder.get().getString(R.string.lblConnected), working.getText().toString());
+		EmbiVentoryConfigManager.getEmbiAPI().closeSession();
+		reader.close();
 		finder.pause().stop().destroy();
 	}
 }
