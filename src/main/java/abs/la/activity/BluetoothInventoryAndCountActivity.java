@@ -155,8 +155,13 @@ public class BluetoothInventoryAndCountActivity extends BluetoothDeviceActivity 
 	}
 
 	@Override
-	public void onStop() {
+	protected void onPause() {
+		super.onPause();
 		LinenAssistantApp.setScanningActivityClosed(true);
+	}
+
+	@Override
+	public void onStop() {
 		// The teardown below runs only in multiread mode, because the worker threads are only
 		// started in that mode.
 		if (LinenAssistantApp.getDevicePreferences().isMultiread() && !disableActions) {
@@ -215,7 +220,9 @@ public class BluetoothInventoryAndCountActivity extends BluetoothDeviceActivity 
 			// Reader types 4 to 6 do not use the AsciiCommander connection, so only the other
 			// reader types are disconnected here.
 			if (LinenAssistantApp.getDevicePreferences().getUhfTagReaderType() != 4 && LinenAssistantApp.getDevicePreferences().getUhfTagReaderType() != 5 && LinenAssistantApp.getDevicePreferences().getUhfTagReaderType() != 6) {
-				if (getCommander().getConnectionState() == AsciiCommander.ConnectionState.CONNECTED) {
+				// A list or reading screen that resumed in front of this one has cleared the flag: the reader stays its.
+				if (getCommander().getConnectionState() == AsciiCommander.ConnectionState.CONNECTED
+						&& LinenAssistantApp.isScanningActivityClosed()) {
 					disconnectDeviceNew();
 				} else if (getCommander().getConnectionState() == AsciiCommander.ConnectionState.CONNECTING) {
 					// A connection still being set up is torn down on a separate thread, which

@@ -3,6 +3,7 @@ package abs.la.activity.inventory;
 import static abs.la.activity.StoredCustomer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,5 +250,32 @@ public class InventoryTest {
 
 		assertEquals("2", scanned.getText().toString());
 		products.pause().stop().destroy();
+	}
+
+	@Test
+	public void backOnTheListFromADepartmentOpenedByItsBarcodeTheTslReaderOpensTheNextOne() throws Exception {
+		StoredCustomer data = new StoredCustomer(false);
+		useTheTslReader(data);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		ActivityController<SelectDepartmentActivity> list = Robolectric.buildActivity(SelectDepartmentActivity.class).setup();
+		SelectDepartmentActivity departments = list.get();
+		AsciiCommander.BARCODES_IN_FIELD.add("D12");
+		waitFor(() -> shadowOf(departments).peekNextStartedActivity() != null);
+		list.pause();
+		ActivityController<ProductsActivity> products = productsScreen(departments);
+		list.stop();
+
+		// Back: the products screen pauses, the list comes to the front, then the products screen stops
+		products.get().onBackPressed();
+		products.pause();
+		list.restart().resume();
+		products.stop().destroy();
+		AsciiCommander.BARCODES_IN_FIELD.add("D12");
+		waitFor(() -> shadowOf(departments).peekNextStartedActivity() != null);
+
+		Intent intent = shadowOf(departments).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(data.kitchen.getConsumptionPointId(), ((ConsumptionPoint) intent.getSerializableExtra("CP")).getConsumptionPointId());
+		list.pause().stop();
 	}
 }
