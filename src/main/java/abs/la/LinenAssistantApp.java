@@ -191,9 +191,14 @@ public class LinenAssistantApp extends MultiDexApplication {
     /** Retrieves the last selected customer */
     public static Customer getLastCustomer() {
         String customerIdStr = DatabaseHelper.getInstance().getGlobalDbManager().queryForPropertyValue("lastCustomer");
-        // Long.parseLong throws NumberFormatException when the stored value is missing, or is the
-        // text "null" written by setLastCustomer(null).
-        long customerId = Long.parseLong(customerIdStr);
+        // Returns null when the stored value is missing, or is the text "null" written by
+        // setLastCustomer(null).
+        long customerId;
+        try {
+            customerId = Long.parseLong(customerIdStr);
+        } catch (NumberFormatException e) {
+            return null;
+        }
         return DatabaseHelper.getInstance().getCustomerDbManager().queryForId(customerId);
     }
 
@@ -212,7 +217,7 @@ public class LinenAssistantApp extends MultiDexApplication {
                         global.setPropertyName("lastCustomer");
                     }
                     // A null customer is stored as the literal string "null", and getLastCustomer
-                    // cannot parse that back.
+                    // reads that back as no customer.
                     global.setPropertyValue(String.valueOf(lastCustomer != null ? lastCustomer.getCustomerId() : null));
                     DatabaseHelper.getInstance().getGlobalDbManager().createOrUpdate(global);
                     return null;
