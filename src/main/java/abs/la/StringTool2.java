@@ -11,19 +11,23 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 /**
- * Detectors are added to the shared proxy instance on every call, so the list grows each time the
- * method is used.
+ * Detectors are added to the shared proxy instance once, when the class is loaded.
  */
 public class StringTool2 {
-	public static String charsetName(byte[] bytes) throws IOException {
-		ByteArrayInputStream fis = new ByteArrayInputStream(bytes);
-		Charset charset = null;
+	static {
 		CodepageDetectorProxy detector = CodepageDetectorProxy
 				.getInstance();
 		detector.add(new ParsingDetector(false));
 		detector.add(JChardetFacade.getInstance()); // 使用JChardet探测字符集
 		detector.add(ASCIIDetector.getInstance());
 		detector.add(UnicodeDetector.getInstance());
+	}
+
+	public static String charsetName(byte[] bytes) throws IOException {
+		ByteArrayInputStream fis = new ByteArrayInputStream(bytes);
+		Charset charset = null;
+		CodepageDetectorProxy detector = CodepageDetectorProxy
+				.getInstance();
 
 		// If no detector recognises the bytes, the result falls back to "utf-8".
 		charset = detector.detectCodepage(fis, bytes.length);
