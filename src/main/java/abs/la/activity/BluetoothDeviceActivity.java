@@ -352,7 +352,7 @@ public abstract class BluetoothDeviceActivity extends AppCompatActivity implemen
         String[] components = value.split("\\s+");
 
         try {
-            if (components.length > 1) {
+            if (components.length > 3) {
                 if (components[3] != null && !"null".equals(components[3])) {
                     rssi = (int) Double.parseDouble(components[3]);
                 }
@@ -1120,6 +1120,8 @@ public abstract class BluetoothDeviceActivity extends AppCompatActivity implemen
          */
         private boolean mustStop;
 
+        private DoWhileConnectingToEmbiVentory doWhileConnectingTask;
+
         public ReconnectingThread(String name) {
             super("RECONNECTING SCANNER THREAD " + name);
         }
@@ -1181,15 +1183,18 @@ public abstract class BluetoothDeviceActivity extends AppCompatActivity implemen
         }
 
         /**
-         * Each pass with Bluetooth on starts another DoWhileConnectingToEmbiVentory task before
-         * trying to connect. A failed connection marks the manager as disconnected so the next
+         * Each pass with Bluetooth on starts a DoWhileConnectingToEmbiVentory task, unless one is
+         * still running, before trying to connect. A failed connection marks the manager as disconnected so the next
          * pass tries again.
          */
         private void connectToDravevanReader() {
             synchronized (reconnectThreadMonitor) {
                 mDevice = mBluetoothAdapter.getRemoteDevice(LinenAssistantApp.getDevicePreferences().getBlueToothDeviceAddress());
                 if (mBluetoothAdapter.isEnabled()) {
-                    new DoWhileConnectingToEmbiVentory().execute("");
+                    if (doWhileConnectingTask == null || doWhileConnectingTask.getStatus() == AsyncTask.Status.FINISHED) {
+                        doWhileConnectingTask = new DoWhileConnectingToEmbiVentory();
+                        doWhileConnectingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                    }
                     if (mDevice != null && !EmbiVentoryConfigManager.isConnected()) {
                         EmbiVentoryConfigManager.setDevice(mDevice);
                         try {
