@@ -446,23 +446,29 @@ public class BluetoothInventoryAndCountActivity extends BluetoothDeviceActivity 
 					// committed together or not at all. Holding the queue lock for the batch means
 					// nothing is added to it while the batch is written.
 					synchronized (scannedProducts) {
+						final int[] done = {0};
 						try {
 							TransactionManager.callInTransaction(DatabaseHelper.getInstance().getConnectionSource(), new Callable<Void>() {
 								@Override
 								public Void call() throws Exception {
-									while (scannedProducts.size() > 0) {
-										ScanTransaction st1 = scannedProducts.get(0);
+									while (done[0] < scannedProducts.size()) {
+										ScanTransaction st1 = scannedProducts.get(done[0]);
 										executeDbOperationInTransaction(st1);
-										// The item is removed only after its database work
-										// succeeds, so an exception leaves it at the head of the
-										// queue for the next pass.
-										scannedProducts.remove(0);
+										// Items stay queued until the transaction commits, so a
+										// rollback leaves the batch queued for the next pass.
+										done[0]++;
 									}
 									return null;
 								}
 							});
+							scannedProducts.subList(0, done[0]).clear();
 						} catch (SQLException e) {
 							LaLog.e(TAG, "", e);
+							// The item whose write failed is dropped so the rest of the batch
+							// can be written on the next pass.
+							if (done[0] < scannedProducts.size()) {
+								scannedProducts.remove(done[0]);
+							}
 						}
 					}
 				} while (!shouldStop || !scannedProducts.isEmpty());
@@ -591,8 +597,13 @@ public class BluetoothInventoryAndCountActivity extends BluetoothDeviceActivity 
 						// call from this thread runs at a time. It is released in finally even if
 						// the lookup throws.
 						sem.acquire();
-						findAndRefreshProductCount(scannedUIs.get(0));
-						scannedUIs.remove(0);
+						try {
+							findAndRefreshProductCount(scannedUIs.get(0));
+						} finally {
+							// The code is removed even when the lookup throws, so a failing code
+							// cannot stay at the head of the queue.
+							scannedUIs.remove(0);
+						}
 					} catch (Exception e) {
 						LaLog.e(TAG, "", e);
 					} finally {
