@@ -658,15 +658,20 @@ public class ChooseSyncActionActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Both answers continue with the download.
+	 * Both answers are stored on this screen's customer, the copy that the download saves at its
+	 * end, then the download continues.
 	 */
 	@Override
 	public void actionRememberYes() {
+		customer.setLastDownloadWIthDaysYN(true);
+		DatabaseHelper.getInstance().getCustomerDbManager().update(customer);
 		callDownloadAction();
 	}
 
 	@Override
 	public void actionRememberNo() {
+		customer.setLastDownloadWIthDaysYN(false);
+		DatabaseHelper.getInstance().getCustomerDbManager().update(customer);
 		callDownloadAction();
 	}
 
