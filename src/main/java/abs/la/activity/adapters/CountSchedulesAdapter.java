@@ -23,10 +23,9 @@ public class CountSchedulesAdapter  extends BaseAdapter implements Filterable {
 
 	private Context context;
 	/**
-	 * Static, so every instance of this adapter shares one displayed list; creating a second
-	 * adapter or filtering one replaces what the other shows.
+	 * The list this adapter currently displays; each instance keeps its own.
 	 */
-	protected static List<ReplenishmentSchedule> temporarylist;
+	protected List<ReplenishmentSchedule> temporarylist;
 	private List<ReplenishmentSchedule> replenishmentScheduleList;
 	private LayoutInflater inflater;
 	private ViewHolder holder;
@@ -118,8 +117,7 @@ public class CountSchedulesAdapter  extends BaseAdapter implements Filterable {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				// Replaces the shared static list, so every instance of this adapter shows the
-				// filtered result.
+				// Replaces this adapter's shown list with the filtered result.
 				temporarylist = (List<ReplenishmentSchedule>) results.values; 
 				CountSchedulesAdapter.this.notifyDataSetChanged();
 			}
