@@ -19,9 +19,9 @@ import java.util.List;
 public class CustomersAdapter extends BaseAdapter implements Filterable {
 
 	/**
-	 * Static, so all instances share the shown list and the last one created or filtered wins.
+	 * The list currently shown by this adapter instance.
 	 */
-	protected static List<Customer> temporarylist;
+	protected List<Customer> temporarylist;
 	private List<Customer> customersList;
 	private LayoutInflater inflater;
 	private ViewHolder holder;
