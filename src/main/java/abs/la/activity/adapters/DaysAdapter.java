@@ -24,10 +24,10 @@ public class DaysAdapter  extends BaseAdapter implements Filterable {
 
 	private Context context;
 	/**
-	 * Static, shared by all instances; the no-argument constructor leaves the inflater and context
+	 * Held per instance; the no-argument constructor leaves the inflater and context
 	 * null, so getView and filtering fail on such an instance.
 	 */
-	protected static List<Date> temporarylist;
+	protected List<Date> temporarylist;
 	private List<Date> dayList;
 	private LayoutInflater inflater;
 	private Activity activity;
