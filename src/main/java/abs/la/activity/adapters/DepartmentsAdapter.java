@@ -23,10 +23,9 @@ public class DepartmentsAdapter extends BaseAdapter implements Filterable {
 
 	private Context context;
 	/**
-	 * Static, shared by all instances; the latest constructor or filter result decides what every
-	 * instance shows.
+	 * Rows this instance shows; set by its constructor or its latest filter result.
 	 */
-	protected static List<ConsumptionPoint> temporarylist;
+	protected List<ConsumptionPoint> temporarylist;
 	private List<ConsumptionPoint> consumptionPointsList;
 	private LayoutInflater inflater;
 	private boolean showStatus;
