@@ -6,6 +6,7 @@ import abs.la.dao.CustomerProduct;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,22 +21,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Product list adapter with a text filter. Rows come from the static temporarylist, which every
- * instance shares, and the constructor keeps the list in its given order.
+ * Product list adapter with a text filter. Rows come from this instance's temporarylist, and the
+ * constructor keeps the list in its given order.
  */
 public class ProductsAdapter extends BaseAdapter implements Filterable {
 
     private List<CustomerProduct> customerProductList;
     private LayoutInflater inflater;
     private ViewHolder holder;
-    protected static List<CustomerProduct> temporarylist;
+    protected List<CustomerProduct> temporarylist;
 
     public ProductsAdapter(Activity context, List<CustomerProduct> customerProducts) {
         this.customerProductList = customerProducts;
 
         // A null list is stored as is; getCount then returns 0, but getItem and getView would
         // throw.
-        ProductsAdapter.temporarylist = customerProductList;
+        temporarylist = customerProductList;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -73,6 +74,8 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
         ImageView arrow;
         TextView shouldNotBeScanned;
         TextView sizeDescription;
+        ColorStateList productNameColors;
+        ColorStateList sizeDescriptionColors;
     }
 
     @Override
@@ -86,6 +89,8 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
             holder.sizeDescription = (TextView) arg1.findViewById(R.id.sizeDescription);
             holder.shouldNotBeScanned = (TextView) arg1.findViewById(R.id.shouldNotBeScanned);
             holder.arrow = (ImageView) arg1.findViewById(R.id.imgNextScreenProducts);
+            holder.productNameColors = holder.productName.getTextColors();
+            holder.sizeDescriptionColors = holder.sizeDescription.getTextColors();
             arg1.setTag(holder);
         } else {
             holder = (ViewHolder) arg1.getTag();
@@ -120,8 +125,8 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
         }
 
 
-        // Product name text colour is set only on the red branch and the not-added branch, so an
-        // added product keeps the colour of whatever row was recycled into it.
+        // Product name text colour is set on every branch; an added product gets the layout's
+        // original colours back, so a recycled row does not carry over red or grey.
         if (product.getCustomerProductId() < 0) {
             holder.productName.setTextColor(Color.RED);
             holder.sizeDescription.setVisibility(View.GONE);
@@ -130,6 +135,8 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
             holder.sizeDescription.setVisibility(View.VISIBLE);
 
             if (product.isAdded()) {
+                holder.productName.setTextColor(holder.productNameColors);
+                holder.sizeDescription.setTextColor(holder.sizeDescriptionColors);
                 // An added product that is not uniquely coded, or not kept in on-site inventory,
                 // shows the "should not be scanned" notice and loses its arrow.
                 if ("N".equalsIgnoreCase(product.isUniquelyCodedYN())
@@ -162,7 +169,7 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                // Replaces the shared static list, which affects every ProductsAdapter.
+                // Replaces this adapter's shown list with the filtered result.
                 temporarylist = (List<CustomerProduct>) results.values;
                 notifyDataSetChanged();
             }
