@@ -18,14 +18,14 @@ import java.util.List;
 
 /**
  * Adapter for returned allocation rows. The quantity is prefixed with "-" and shown in red, and
- * the static temporarylist is shared across instances.
+ * each instance keeps its own temporarylist.
  */
 public class ProductsAllocationReturnAdapter extends BaseAdapter implements Filterable {
 
     private List<CustomerProduct> customerProductList;
     private LayoutInflater inflater;
     private Context context;
-    protected static List<CustomerProduct> temporarylist;
+    protected List<CustomerProduct> temporarylist;
 
     /**
      * ctx supplies the colour resources and context supplies the inflater.
@@ -49,7 +49,7 @@ public class ProductsAllocationReturnAdapter extends BaseAdapter implements Filt
         }
 
         // Aliases the caller's list; the reordering above also changes that list.
-        ProductsAllocationReturnAdapter.temporarylist = customerProductList;
+        this.temporarylist = customerProductList;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -135,7 +135,7 @@ public class ProductsAllocationReturnAdapter extends BaseAdapter implements Filt
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                // Replaces the static list for every instance of this adapter.
+                // Replaces the displayed list of this adapter.
                 temporarylist = (List<CustomerProduct>) results.values;
                 notifyDataSetChanged();
             }
