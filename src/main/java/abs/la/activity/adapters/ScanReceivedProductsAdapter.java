@@ -5,6 +5,7 @@ import abs.la.dao.DeliveryNoteLine;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,8 +83,8 @@ public class ScanReceivedProductsAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // Recycled rows keep the previous row's green colour, because the scanned quantity colour
-        // is only set on a match.
+        // Recycled rows get the scanned quantity colour set on every bind: green on a match,
+        // otherwise the layout's original colour.
         if (convertView == null) {
 
             convertView = inflater.inflate(R.layout.list_scan_received_products, null);
@@ -93,6 +94,7 @@ public class ScanReceivedProductsAdapter extends BaseAdapter {
             holder.txtExpectedQty = convertView.findViewById(R.id.txtQtyExpected);
             holder.txtScannedQty = convertView.findViewById(R.id.txtQtyScanned);
             holder.imgCheckMark = convertView.findViewById(R.id.imgCheckMark);
+            holder.defaultScannedQtyColors = holder.txtScannedQty.getTextColors();
 
             convertView.setTag(holder);
         } else {
@@ -113,6 +115,8 @@ public class ScanReceivedProductsAdapter extends BaseAdapter {
         if (deliveryNoteLine.getExceptedQty() == deliveryNoteLine.getScannedQty()) {
             holder.txtScannedQty.setTextColor(ContextCompat.getColor(context, R.color.textColorGreen));
             holder.imgCheckMark.setVisibility(View.VISIBLE);
+        } else {
+            holder.txtScannedQty.setTextColor(holder.defaultScannedQtyColors);
         }
 
 
@@ -125,5 +129,6 @@ public class ScanReceivedProductsAdapter extends BaseAdapter {
         TextView txtExpectedQty;
         TextView txtScannedQty;
         ImageView imgCheckMark;
+        ColorStateList defaultScannedQtyColors;
     }
 }
