@@ -240,6 +240,8 @@ public class ProductsActivity extends BluetoothInventoryAndCountActivity impleme
                 products = DatabaseHelper.getInstance().getCustomerProductDbManager().
                         getProductsForDepartment(currentConsumptionPoint);
                 LinenAssistantApp.setLastSelectedCustomerProducts(products);
+            } else {
+                products = LinenAssistantApp.getLastSelectedCustomerProducts();
             }
 
             // Sorting happens before the adapter is created or notified, so the list always shows
@@ -387,9 +389,9 @@ public class ProductsActivity extends BluetoothInventoryAndCountActivity impleme
                             products.add(copyProduct);
                             addScanTransactionRecord(copyProduct.getCustomerProductId(), tagNoStr, noOfDays);
                             customerProductFoundInList = true;
-                            // Skips the quantity update and the break below, so the original entry
+                            // Skips the quantity update below, so the original entry
                             // is not counted a second time for this tag.
-                            continue;
+                            break;
                         }
                         // The original was already copied, so its own quantity must not change;
                         // only its scan flag is set and the transaction is recorded.
@@ -574,6 +576,7 @@ public class ProductsActivity extends BluetoothInventoryAndCountActivity impleme
                             returnToDepartmentSelectionNoStatusUpdate();
                         } catch (Exception e) {
                             LaLog.e(TAG, e.getMessage(), e);
+                            throw e;
                         } finally {
                             sem.release();
                         }
