@@ -131,7 +131,8 @@ public class ProductsAllocationActivity extends AppCompatActivity implements Que
         }
 
         if (products == null) {
-            products = new ArrayList<>();
+            products = LinenAssistantApp.getLastSelectedCustomerProducts() != null
+                    ? LinenAssistantApp.getLastSelectedCustomerProducts() : new ArrayList<CustomerProduct>();
         }
 
         try {
