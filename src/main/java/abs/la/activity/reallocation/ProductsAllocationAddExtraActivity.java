@@ -132,6 +132,8 @@ public class ProductsAllocationAddExtraActivity extends AppCompatActivity {
                 products = DatabaseHelper.getInstance().getCustomerProductDbManager().getProductsForAddExtra(sourceConsumptionPoint, currentConsumptionPoint, requestedDeliveryDate);
 
                 LinenAssistantApp.setLastSelectedCustomerProducts(products);
+            } else {
+                products = LinenAssistantApp.getLastSelectedCustomerProducts();
             }
             newData.addAll(products);
 
