@@ -116,16 +116,16 @@ public class ProductsAllocationReturnActivity extends AppCompatActivity {
             newData.clear();
         }
 
+        boolean productsLoaded = products != null;
         if (products == null) {
             products = new ArrayList<>();
         }
 
         try {
-            // Load products from the database only when no cached list is set
-            if (LinenAssistantApp.getLastSelectedCustomerProducts() == null) {
+            // Load products from the database when this instance has not loaded them yet or no
+            // cached list is set; otherwise the list loaded earlier by this instance is kept.
+            if (!productsLoaded || LinenAssistantApp.getLastSelectedCustomerProducts() == null) {
 
-                // When the cache is set but this instance has not loaded before, products stays
-                // the empty list created above, so nothing is shown.
                 products = DatabaseHelper.getInstance().getCustomerProductDbManager().getProductsForReturned(sourceConsumptionPoint, currentConsumptionPoint, requestedDeliveryDateTimestamp);
 
             }
