@@ -92,10 +92,9 @@ public class SelectSourceDepartmentForAllocationActivity extends BluetoothDepart
     private void addEventsOnComponents() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int itemPosition, long itemId) {
-                // The index goes into consumptionPoints, not the adapter's filtered view, so after
-                // a search filter narrows the list a tap can pick a different department than the
-                // one shown.
-                ConsumptionPoint selectedConsumptionPoint = consumptionPoints.get(itemPosition);
+                // The index goes into the adapter's filtered view, so the tapped department is
+                // the one shown.
+                ConsumptionPoint selectedConsumptionPoint = consumptionPointsAdapter.getItem(itemPosition);
                 goToDepartment(selectedConsumptionPoint);
                 // finish() must follow goToDepartment so the result set there is what the caller
                 // receives.
@@ -130,7 +129,7 @@ public class SelectSourceDepartmentForAllocationActivity extends BluetoothDepart
                     // remove text changed listener for setText() to work
                     scanEditText.removeTextChangedListener(this);
                     // get first line of barcode string (if it contains more lines)
-                    String[] barcodeLines = barcode.split("\n");
+                    String[] barcodeLines = barcode.split("[\r\n]");
                     // set only first line in the scan field
                     barcode = barcodeLines.length > 0 ? barcodeLines[0] : barcode;
                     scanEditText.setText(barcode);
@@ -266,9 +265,12 @@ public class SelectSourceDepartmentForAllocationActivity extends BluetoothDepart
                 consumptionPointsAdapter.getFilter().filter(null);
 
                 InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() may return null when nothing has focus, which would throw
-                // here.
-                keyboard.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // getCurrentFocus() may return null when nothing has focus; then there is no
+                // window to hide the keyboard from.
+                View focusedView = getCurrentFocus();
+                if (focusedView != null) {
+                    keyboard.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 return true;
             }
 
