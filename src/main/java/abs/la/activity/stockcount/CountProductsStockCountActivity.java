@@ -63,8 +63,8 @@ public class CountProductsStockCountActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        // Any failure during setup is logged and the activity stays open in whatever state it
-        // reached.
+        // Any failure during setup is logged and the activity is closed, so it never stays open
+        // with only part of its setup done.
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_count_product_stock_count);
@@ -75,6 +75,7 @@ public class CountProductsStockCountActivity extends AppCompatActivity {
             addListenersOnComponents();
         } catch (Exception e) {
             LaLog.e(TAG, "Failed to start CountProductActivity", e);
+            finish();
         } finally {
             LaLog.d(TAG, "Started CountProductActivity", null);
         }
@@ -215,8 +216,10 @@ public class CountProductsStockCountActivity extends AppCompatActivity {
             // The last product or a scanned product is saved and the screen closed. Otherwise the
             // current product is saved by selectNext before moving on.
             if (findNextPosition() == customerProducts.size() || scanProduct) {
-                saveCurrentRecord();
-                finish();
+                if (!disableActions) {
+                    saveCurrentRecord();
+                    finish();
+                }
             } else {
                 selectNext();
             }
