@@ -129,8 +129,8 @@ public abstract class OrderProductsStockCountBaseActivity extends AppCompatActiv
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Any failure during setup is logged and swallowed, so the activity may stay open with
-		// only part of its setup done.
+		// Any failure during setup is logged and the activity is closed, so it never stays open
+		// with only part of its setup done.
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_order_product_stock_count);
@@ -144,6 +144,7 @@ public abstract class OrderProductsStockCountBaseActivity extends AppCompatActiv
 			mapProductDescription(currentProduct);
 		} catch (Exception e) {
 			LaLog.e(TAG, "Failed to start CountProductActivity", e);
+			finish();
 		} finally {
 			LaLog.d(TAG, "Started CountProductActivity", null);
 		}
@@ -222,10 +223,12 @@ public abstract class OrderProductsStockCountBaseActivity extends AppCompatActiv
 			if (isFilledQuantityMoreThanAllowed()) {
 				return super.onKeyDown(keyCode, event);
 			}
-			// The enter key saves and closes on the last row or in scan mode, and otherwise moves
-			// on the same way as Next.
+			// The enter key saves and closes on the last row or in scan mode, unless actions are
+			// disabled, and otherwise moves on the same way as Next.
 			if (findNextPosition() == customerProducts.size() || scanProduct) {
-				actionSaveCount();
+				if (!disableActions) {
+					actionSaveCount();
+				}
 			} else {
 				selectNext();
 			}
@@ -666,7 +669,9 @@ public abstract class OrderProductsStockCountBaseActivity extends AppCompatActiv
 				break;
 			case ENTER_KEY:
                 if (findNextPosition() == customerProducts.size() || scanProduct) {
-                    actionSaveCount();
+                    if (!disableActions) {
+                        actionSaveCount();
+                    }
                 } else {
                     selectNext();
                 }
