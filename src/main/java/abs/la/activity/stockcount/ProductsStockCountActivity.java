@@ -268,7 +268,7 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 
 					// Only the first line is kept when several lines arrive at once; for
 					// "P1;F2;S3\nX" the lookup uses "P1;F2;S3".
-					String[] data = val.split("\n");
+					String[] data = val.split("[\r\n]");
 					String scannedString = data.length > 0 ? data[0] : val;
 
 					editScanProdFMSize.setText(scannedString);
@@ -393,10 +393,10 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 			stopInventoryReadingWithMBA();
 			if (LinenAssistantApp.getDevicePreferences().isScanProductFmSize()
 					&& !LinenAssistantApp.getDevicePreferences().isMultiread()
-					&& LinenAssistantApp.getDevicePreferences().getBarcodeReaderType() == SettingsActivity.BarcodeReaderType
+					&& (LinenAssistantApp.getDevicePreferences().getBarcodeReaderType() == SettingsActivity.BarcodeReaderType
 					.objectToCode(SettingsActivity.BarcodeReaderType.MBA5)
-					&& LinenAssistantApp.getDevicePreferences().getBarcodeReaderType() == SettingsActivity.BarcodeReaderType
-					.objectToCode(SettingsActivity.BarcodeReaderType.C72))
+					|| LinenAssistantApp.getDevicePreferences().getBarcodeReaderType() == SettingsActivity.BarcodeReaderType
+					.objectToCode(SettingsActivity.BarcodeReaderType.C72)))
 				stopMBABarcodeReader();
 			if (listView.isDragAllowed()) {
 				listView.setDragAllowed(false);
@@ -483,8 +483,8 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 		// until products exist.
 		if (products != null && products.size() != 0) {
 			try {
-				// The semaphore is released and then acquired, and released again in finally, so
-				// each call leaves one more permit than it started with.
+				// The semaphore is released and then acquired, so a caller that already holds it
+				// keeps it and each call leaves the permit count as it found it.
 				sem.release();
 				sem.acquire();
 				sortProductList(products, LinenAssistantApp.getDevicePreferences().isScanProductFmSize());
@@ -502,8 +502,6 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 				}
 			} catch (InterruptedException e) {
 				LaLog.e(TAG, e.getMessage(), e);
-			} finally {
-				sem.release();
 			}
 		}
 
@@ -517,7 +515,7 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 
 		try {
 			// Products come from the database only when the app-wide cache is empty; otherwise the
-			// current list is kept. Clearing that cache on leaving the screen forces a reload next
+			// cached list is used. Clearing that cache on leaving the screen forces a reload next
 			// time.
 			if (LinenAssistantApp.getLastSelectedCustomerProducts() == null) {
 				List<CustomerProduct> products = DatabaseHelper.getInstance().getCustomerProductDbManager()
@@ -529,6 +527,8 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 				LinenAssistantApp.setLastSelectedCustomerProducts(products);
 
 				this.products = products;
+			} else {
+				this.products = LinenAssistantApp.getLastSelectedCustomerProducts();
 			}
 
 			allowChangeProductSequenceVisibility();
@@ -537,10 +537,12 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 		}
 		txtnoOfProductsScanned.setText(String.valueOf(scannedQty));
 		refreshCustomersListView();
-		// refreshCustomersListView creates the adapter only for a non-empty list, so this line
-		// requires a non-empty product list.
-		productsAdapter.setCustomerProductsList(products);
-		runOnUiThread(() -> productsAdapter.notifyDataSetChanged());
+		// refreshCustomersListView creates the adapter only for a non-empty list, so the adapter
+		// is updated only once it exists.
+		if (productsAdapter != null) {
+			productsAdapter.setCustomerProductsList(products);
+			runOnUiThread(() -> productsAdapter.notifyDataSetChanged());
+		}
 	}
 
 	/**
@@ -669,9 +671,8 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 			boolean isCopy = false;
 			boolean addedCopy = false;
 			boolean found = false;
-			// The loop runs over products.size() as it changes, so a copy added here is also
-			// visited. The continue then lets the next pass find the copy and count the scan on
-			// it.
+			// The loop runs over products.size() as it changes; it stops once a copy is added
+			// here, so the copy is not visited and the scan is counted only once.
 			for (int i = 0; i < products.size(); i++) {
 				CustomerProduct currentProduct = products.get(i);
 				// The ids are compared with ==, so which values match depends on the declared
@@ -690,7 +691,7 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 							products.add(copy);
 							addScanTransactionRecord(copy.getCustomerProductId(), barcode);
 							addedCopy = true;
-							continue;
+							break;
 						}
 						isCopy = true;
 					}
@@ -741,7 +742,7 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 	private boolean areOnlyCounts() {
 		boolean isOnlyCountsAllowed = true;
 
-		for (CustomerProduct product : productsAdapter.getCustomerProductsList()) {
+		for (CustomerProduct product : products) {
 			if (product.isUniquelyCodedYN() != null && product.isUniquelyCodedYN().equalsIgnoreCase("Y")) {
 				isOnlyCountsAllowed = false;
 			}
@@ -753,7 +754,7 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 	private boolean areOnlyScans() {
 		boolean isOnlyScansAllowed = true;
 
-		for (CustomerProduct product : productsAdapter.getCustomerProductsList()) {
+		for (CustomerProduct product : products) {
 			if (product.isUniquelyCodedYN() != null && product.isUniquelyCodedYN().equalsIgnoreCase("N")) {
 				isOnlyScansAllowed = false;
 			}
@@ -951,8 +952,8 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 	@Override
 	public void actionYes() {
 		try {
-			// All deletions run in one database transaction. Errors are caught inside the callable
-			// and only logged, so the transaction is not rolled back for them.
+			// All deletions run in one database transaction; an error is logged and rethrown, so
+			// the transaction is rolled back and the screen stays open.
 			TransactionManager.callInTransaction(DatabaseHelper.getInstance().getConnectionSource(), () -> {
 				try {
 					sem.acquire();
@@ -980,6 +981,7 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 					returnToDepartmentSelectionNoStatusUpdate();
 				} catch (Exception e) {
 					LaLog.e(TAG, e.getMessage(), e);
+					throw e;
 				} finally {
 					sem.release();
 				}
@@ -1044,13 +1046,21 @@ public class ProductsStockCountActivity extends BluetoothInventoryAndCountActivi
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// The barcode reader opened in onResume is closed here, so the next onResume can open it
+		// again.
+		stopMBABarcodeReader();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (LinenAssistantApp.getDevicePreferences().isScanProductFmSize()
-				&& !LinenAssistantApp.getDevicePreferences().isMultiread() && LinenAssistantApp.getDevicePreferences()
-				.getBarcodeReaderType() == SettingsActivity.BarcodeReaderType.objectToCode(SettingsActivity.BarcodeReaderType.MBA5) &&
+				&& !LinenAssistantApp.getDevicePreferences().isMultiread() && (LinenAssistantApp.getDevicePreferences()
+				.getBarcodeReaderType() == SettingsActivity.BarcodeReaderType.objectToCode(SettingsActivity.BarcodeReaderType.MBA5) ||
 				LinenAssistantApp.getDevicePreferences()
-						.getBarcodeReaderType() == SettingsActivity.BarcodeReaderType.objectToCode(SettingsActivity.BarcodeReaderType.C72)) {
+						.getBarcodeReaderType() == SettingsActivity.BarcodeReaderType.objectToCode(SettingsActivity.BarcodeReaderType.C72))) {
 			initMBA5BarcodeReader();
 		}
 		// Starts the UHF initialisation task again when the reader exists but is powered off, for
