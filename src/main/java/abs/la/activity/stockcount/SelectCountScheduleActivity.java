@@ -160,9 +160,9 @@ public class SelectCountScheduleActivity extends BluetoothDepartmentActivity {
         // leaves "AB12"; for "AB12\r\n" it leaves "AB12\r". Assumes at least one character, which
         // holds because the caller only runs after a newline is seen.
         result = result.substring(0, result.length() - 1);
-        // Keeps only the text before the first newline, so a second scan that arrived in the same
-        // event is dropped. For "AB12\nCD34\n" the result is "AB12".
-        result = result.split("\n").length > 0 ? result.split("\n")[0] : result;
+        // Keeps only the text before the first carriage return or newline, so a second scan that
+        // arrived in the same event is dropped. For "AB12\nCD34\n" the result is "AB12".
+        result = result.split("[\r\n]").length > 0 ? result.split("[\r\n]")[0] : result;
 
         return result;
     }
