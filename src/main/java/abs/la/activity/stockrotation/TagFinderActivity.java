@@ -259,7 +259,7 @@ public class TagFinderActivity extends BluetoothDeviceActivity {
                 mUHFReaderMBA5.setPower(mPowerLevel);
             } else if (LinenAssistantApp.getDevicePreferences().getUhfTagReaderType() == 6) {
                 mUHFReaderMBA5.setPower(mPowerLevel);
-            } else {
+            } else if (mModel != null) {
                 mModel.getCommand().setOutputPower(mPowerLevel);
                 mModel.updateConfiguration();
             }
@@ -321,6 +321,13 @@ public class TagFinderActivity extends BluetoothDeviceActivity {
         // Disconnecting in onStop marks the scanning screen closed and releases the reader before
         // the activity stops.
         disconnectBluetoothDevice();
+        if (RSSIDisplayThread != null) {
+            RSSIDisplayThread.setShouldStop(true);
+            synchronized (synchRSSIDisplayObject) {
+                synchRSSIDisplayObject.notifyAll();
+            }
+            RSSIDisplayThread = null;
+        }
         super.onStop();
     }
 
@@ -586,6 +593,12 @@ public class TagFinderActivity extends BluetoothDeviceActivity {
 
         // The clearing thread starts for every reader type, including types that fall through to
         // default.
+        if (clearingThread != null) {
+            clearingThread.setShouldStop(true);
+            synchronized (synchClearObject) {
+                synchClearObject.notifyAll();
+            }
+        }
         clearingThread = new ClearingThread();
         clearingThread.start();
     }
@@ -841,6 +854,7 @@ public class TagFinderActivity extends BluetoothDeviceActivity {
         public void run() {
             try {
                 while (!shouldStop) {
+                    boolean waitForTag = false;
                     synchronized (synchObject) {
                         // The refresh is guarded by synchObject, the same lock the clearing
                         // runnable takes. As a result, setting "cleared" and the refresh decision
@@ -855,13 +869,15 @@ public class TagFinderActivity extends BluetoothDeviceActivity {
                             });
 
                         } else {
-                            synchronized (synchRSSIDisplayObject) {
-                                // Release this thread only when a tag is read (from Handler class).
-                                if (cleared || lastScannedTagTimestamp == 0) {
-                                    synchRSSIDisplayObject.wait();
-                                }
+                            waitForTag = true;
+                        }
+                    }
+                    if (waitForTag) {
+                        synchronized (synchRSSIDisplayObject) {
+                            // Release this thread only when a tag is read (from Handler class).
+                            if (cleared || lastScannedTagTimestamp == 0) {
+                                synchRSSIDisplayObject.wait();
                             }
-
                         }
                     }
                 }
