@@ -50,8 +50,8 @@ public class CountTransaction implements Serializable {
     private Customer customer;
 
     /**
-     * May be null. The match loop in filterAndSaveOtherCountTransaction still dereferences it for
-     * every stored row that has a customer.
+     * May be null. The match loop in filterAndSaveOtherCountTransaction then compares it as -1,
+     * as populateRestCountTransaction does for upload.
      */
     @DatabaseField(foreign = true, canBeNull = true, foreignAutoRefresh = true, columnName = COLUMN_NAME_CONSUMPTIONPOINT,
             columnDefinition="long references ConsumptionPoint(consumptionPointId) on delete cascade")
@@ -310,7 +310,8 @@ public class CountTransaction implements Serializable {
                     if (currentCountTransaction.getCustomer() != null
                             && otherCountTransaction.customerIDTemp == currentCountTransaction.getCustomer().getCustomerId()
                             && otherCountTransaction.getCustomerProductId() == currentCountTransaction.getCustomerProductId()
-                            && otherCountTransaction.consumptionPointIDTemp == currentCountTransaction.getConsumptionPoint().getConsumptionPointId()) {
+                            && otherCountTransaction.consumptionPointIDTemp == (currentCountTransaction.getConsumptionPoint() != null
+                                    ? currentCountTransaction.getConsumptionPoint().getConsumptionPointId() : -1)) {
                         currentCountTransactionIterator.remove();
                         matchFound = true;
                     }
