@@ -66,13 +66,19 @@ public class DeliveryNote {
 	}
 
 	/**
-	 * Two notes are equal when their note numbers match. hashCode is not overridden, so equal
-	 * notes can hash differently in hash-based collections.
+	 * Two notes are equal when their note numbers match. hashCode is derived from the note number,
+	 * so equal notes hash alike in hash-based collections.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof DeliveryNote))
 			return false;
 		return ((DeliveryNote) o).getNoteNumber() == this.getNoteNumber();
+	}
+
+	@Override
+	public int hashCode() {
+		long n = this.getNoteNumber();
+		return (int) (n ^ (n >>> 32));
 	}
 }
