@@ -39,6 +39,7 @@ public class LaBaseDaoImpl<T,ID> extends BaseDaoImpl<T, ID>{
 			return op;
 		}
 		catch (SQLException e){
+			LaLog.e(dataClass.getName(), "SQL Exception during create ", e);
 		}
 		catch (Exception e){
 			LaLog.e(dataClass.getName(), "Exception during create ", e);
