@@ -154,6 +154,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		} catch (SQLException exc) {
 			LaLog.e(TAG, "Can't create database", exc);
 			throw new RuntimeException(exc);
+		} catch (java.sql.SQLException exc) {
+			LaLog.e(TAG, "Can't create database", exc);
+			throw new RuntimeException(exc);
 		} catch (Exception e) {
 			LaLog.e(TAG, "Can't create database", e);
 		}
@@ -176,6 +179,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			createTablesAndExecuteUpgradeStatements(database, connectionSource, updateDevicePreferences);
 		} catch (java.sql.SQLException exc) {
 			LaLog.e(TAG, "SQLexception during onUpgrade", exc);
+			throw new RuntimeException(exc);
 		}
 	}
 
@@ -229,6 +233,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTableIfNotExists(connectionSource, Global.class);
 			TableUtils.createTableIfNotExists(connectionSource, ConfigurationDTO.class);
 		} catch (SQLException exc) {
+			LaLog.e(TAG, "Can't create database - createTablesIfNotExist", exc);
+			throw new RuntimeException(exc);
+		} catch (java.sql.SQLException exc) {
 			LaLog.e(TAG, "Can't create database - createTablesIfNotExist", exc);
 			throw new RuntimeException(exc);
 		} catch (Exception e) {
