@@ -33,14 +33,13 @@ public class PackingNoteHeaderDBManager extends LaBaseDaoImpl<PackingNoteHeader,
 	}
 
 	/**
-	 * Deletes only the headers whose deliveryDate equals the current date value minus 4, not
-	 * everything older than that. Any other old dates stay.
+	 * Deletes the headers whose deliveryDate is four or more calendar days before the current date.
 	 */
 	public void deleteOldPackingNotes() throws SQLException {
 		DeleteBuilder<PackingNoteHeader, Long> db = deleteBuilder();
 		Where<PackingNoteHeader, Long> where = db.where();
 
-		where.eq("deliveryDate", (Utils.fromDateToLong(Utils.getSysDate()) - 4));
+		where.le("deliveryDate", (Utils.fromDateToLong(Utils.getSysDate()) - 4));
 		
 		PreparedDelete<PackingNoteHeader> preparedDelete = db.prepare();
 		this.delete(preparedDelete);
