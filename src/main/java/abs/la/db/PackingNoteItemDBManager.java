@@ -4,7 +4,6 @@ import abs.la.LaLog;
 import abs.la.dao.LaBaseDaoImpl;
 import abs.la.dao.PackingNoteItem;
 
-import android.text.TextUtils;
 
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -88,8 +87,7 @@ public class PackingNoteItemDBManager extends LaBaseDaoImpl<PackingNoteItem, Lon
 	}
 	
 	/**
-	 * Returns the unscanned items. The note numbers are joined into one comma-separated string, so
-	 * the IN clause receives a single value.
+	 * Returns the unscanned items. Each note number is passed to the IN clause as its own value.
 	 */
 	public List<PackingNoteItem> retrievePackingNoteItems(List<String> noteNumbers) {
 		List<PackingNoteItem> packingNoteItems = null;
@@ -98,7 +96,7 @@ public class PackingNoteItemDBManager extends LaBaseDaoImpl<PackingNoteItem, Lon
 			QueryBuilder<PackingNoteItem, Long> qb = queryBuilder();
 			Where<PackingNoteItem, Long> where = qb.where();
 
-			where.eq("scannedYN", false).and().in("noteNumber", TextUtils.join(",", noteNumbers));
+			where.eq("scannedYN", false).and().in("noteNumber", noteNumbers);
 
 			packingNoteItems = qb.query();
 		} catch (Exception e) {
