@@ -72,6 +72,7 @@ public class UniqueItemDBManager extends LaBaseDaoImpl<UniqueItem, Long> {
 			}
 		} catch (Exception e) {
 			LaLog.e("UniqueItemsDBManager", e.getMessage(), e);
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e);
 		}
 
 		return items;
