@@ -44,8 +44,9 @@ public class MBA5InitTask extends AsyncTask<String,Integer,Boolean> {
             materialProgressDialog.cancel();
             // The dialog is created only when showProgressDialog is set, so this branch must stay
             // under the same flag as onPreExecute.
-            if (!result) {
-                Toast.makeText(weakContext.get(), weakContext.get().getString(R.string.initProblemMBA5), Toast.LENGTH_SHORT).show();
+            Context context = weakContext.get();
+            if (!result && context != null) {
+                Toast.makeText(context, context.getString(R.string.initProblemMBA5), Toast.LENGTH_SHORT).show();
             }
         }
     }
