@@ -69,7 +69,7 @@ public class DatabaseUpdateAsyncTask extends AbstractProgressableAsyncTask<Datab
     customer = taskRequest.getCustomer();
     try {
       // An SQLException aborts the whole transaction, so deletes and inserts roll back together;
-      // it is only logged and the result is still an empty string.
+      // it is logged and rethrown to the caller.
       TransactionManager.callInTransaction(DatabaseHelper.getInstance().getConnectionSource(), new Callable<Void>() {
         @Override
         public Void call() throws Exception {
@@ -81,6 +81,7 @@ public class DatabaseUpdateAsyncTask extends AbstractProgressableAsyncTask<Datab
     catch (SQLException e)
     {
       LaLog.e(TAG,e.getMessage(),e);
+      throw e;
     }
     return "";
   }
@@ -288,7 +289,7 @@ public class DatabaseUpdateAsyncTask extends AbstractProgressableAsyncTask<Datab
       LaLog.e(TAG,"",e);
     }
 
-    if(alreadyDownloadedPackingNoteHeaders != null && alreadyDownloadedPackingNoteHeaders.size() > 0){
+    if(packingNoteHeaders != null && alreadyDownloadedPackingNoteHeaders != null && alreadyDownloadedPackingNoteHeaders.size() > 0){
       // Headers already stored are dropped, relying on PackingNoteHeader equality, so they are not
       // inserted twice.
       for (Iterator<PackingNoteHeader> iterator = packingNoteHeaders.iterator(); iterator.hasNext(); ) {
