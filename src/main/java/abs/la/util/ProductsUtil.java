@@ -94,9 +94,9 @@ public class ProductsUtil {
             }
         }
         // If no count exists yet for the selected date, one no-stock-count-order row is written so
-        // the date still yields an order. This uses the first product, so an empty list throws
-        // here when a schedule is given.
-        if (replenishSchedule != null &&
+        // the date still yields an order. This uses the first product, so an empty list writes
+        // no such row.
+        if (replenishSchedule != null && !customerProducts.isEmpty() &&
                 !DatabaseHelper.getInstance().getCountTransactionDbManager().existsCountTransactionsForCurrentDate(
                         LinenAssistantApp.getLastPreparedCustomer(), consPoint, replenishSchedule.getSelectedDate().getTime()
                 )) {
@@ -389,7 +389,10 @@ public class ProductsUtil {
             customerProduct.setCurrentlyScanned(true);
             customerProduct.setScanned(true);
             customerProducts.add(customerProduct);
-            listAdapter.notifyDataSetChanged();
+            // The stock count screen has no adapter yet while its list is empty.
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
+            }
         } else {
             customerProduct.setQuantity(customerProduct.getQuantity() + 1);
         }
