@@ -7,11 +7,10 @@ import java.security.SecureRandom;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 /**
- * Lets the SOAP calls reach an https server whatever its certificate: every certificate and every
- * host name is accepted for the HTTPS connections opened afterwards.
+ * Lets the SOAP calls reach an https server: certificates and host names are checked with the
+ * platform defaults for the HTTPS connections opened afterwards.
  */
 public class SSLConnection {
 
@@ -19,11 +18,9 @@ public class SSLConnection {
 	}
 
 	public static void allowAllSSL() {
-		HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);
 		try {
 			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, new TrustManager[]{new abs.la.webservices.rest.SSLConnection.FakeX509TrustManager()},
-					new SecureRandom());
+			context.init(null, null, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 		} catch (GeneralSecurityException e) {
 			LaLog.e("allowAllSSL", "", e);
