@@ -49,6 +49,11 @@ public class WebServiceUtil {
 			if (loginResponse.getErrorCode() != null && loginResponse.getErrorCode().equals("OK")) {
 				return true;
 			} else {
+				if (loginResponse.getErrorCode() == null) {
+					CustomToast.showLong(parent.getApplicationContext(), R.string.CODE_UNEXPECTED);
+
+					return false;
+				}
 
 				if (loginResponse.getErrorCode().equals("998")) {
 					CustomToast.showShort(parent.getApplicationContext(), R.string.CODE_INCORRECT_SERVER_VERSION);
