@@ -9,7 +9,6 @@ import abs.la.util.Utils;
 import abs.la.webservice.AbstractProgressableAsyncTask;
 import abs.la.webservice.AuthenticationCredentials;
 import abs.la.webservice.HttpTransportSeSecured;
-import abs.la.webservice.SSLConnection;
 
 import android.app.Activity;
 import android.content.Context;
@@ -68,7 +67,6 @@ public class DownloadLoginDataWebService extends AbstractProgressableAsyncTask<S
         envelope.implicitTypes = true;
         /** Building the SOAP transport */
         String strWSDL = LinenAssistantApp.getWSDL_URL();
-        SSLConnection.allowAllSSL();
         HttpTransportSeSecured androidHttpTransport = new HttpTransportSeSecured(strWSDL, 30000);
         androidHttpTransport.debug = true;
 
