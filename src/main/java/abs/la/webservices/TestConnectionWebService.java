@@ -3,7 +3,6 @@ package abs.la.webservices;
 import abs.la.LaLog;
 import abs.la.LinenAssistantApp;
 import abs.la.webservice.AbstractProgressableAsyncTask;
-import abs.la.webservice.SSLConnection;
 
 import android.content.Context;
 
@@ -56,7 +55,6 @@ public class TestConnectionWebService extends AbstractProgressableAsyncTask<Soap
 
         // remove all whitespaces from the url
         strWSDL = strWSDL.replaceAll("\\s+", "");
-        SSLConnection.allowAllSSL();
         HttpTransportSE androidHttpTransport = new HttpTransportSE(strWSDL, 10000);
         androidHttpTransport.debug = true;
 
