@@ -26,7 +26,7 @@ public class RetrofitClient {
 		return new OkHttpClient.Builder()
 				.connectTimeout(WS_CONNECT_TIMEOUT, TimeUnit.SECONDS)
 				.writeTimeout(WS_WRITE_TIMEOUT, TimeUnit.SECONDS)
-				.readTimeout(WS_READ_TIMEOUT, TimeUnit.SECONDS)
+				.readTimeout(WS_READ_TIMEOUT, TimeUnit.MILLISECONDS)
 				.addInterceptor(new BasicAuthInterceptor("", ""))
 				.sslSocketFactory(SSLConnection.getSocketFactory(), SSLConnection.getTrustManager())
 				.build();
