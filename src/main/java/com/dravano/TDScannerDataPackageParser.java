@@ -40,13 +40,15 @@ public class TDScannerDataPackageParser implements DataPackageParser {
 			for ( int i=0;i<nSize;i++) {
 				if(btAryRecvData[i]==0x02) {
 					nBegin=i+1;
-					// The inner scan starts at i and does not stop at the first 0x03, so every
-					// later 0x03 also delivers a slice from nBegin, and nEnd ends up just past the
-					// last one.
+					// The inner scan starts at i and stops at the first 0x03, which delivers the
+					// slice from nBegin; nEnd ends up just past it and the outer scan resumes
+					// after it.
 					for(int j=i;j<nSize;j++) {
 						if(btAryRecvData[j]==0x03) {
 							((TDScannerDataPackageProcess) dataPackageProcess).receiveTDTagData(StringTool.subBytes(btAryRecvData,nBegin, j)); //receive tag data
 							nEnd=j+1;
+							i=j;
+							break;
 						}		
 					}	
 				}
