@@ -18,8 +18,8 @@ public class MessageSending {
     private byte[] mCompleteCMD;
 
     /**
-     * Used only by the no-argument constructor; it builds a frame with no prefix or suffix and
-     * throws if buildCMD returns null.
+     * Used only by the no-argument constructor; START_SCAN goes out as it is, with no prefix or
+     * suffix (as in TDScannerHelper.startScan), and this throws if buildCMD returns null.
      */
     private MessageSending(byte[] cmd) throws Exception {
         mCMDPrefix = Command.CMD_PERFIX;
@@ -27,7 +27,7 @@ public class MessageSending {
         mCMDParameter = null;
         mCMDSuffix = 46;
         mCompleteCMD = null;
-        mCompleteCMD = Command.buildCMD(null, cmd, null, null);
+        mCompleteCMD = Command.buildCMD(null, cmd, new byte[]{mCMDSuffix}, null);
         if (mCompleteCMD == null) {
             throw new Exception("Error constructor Command syntax!");
         }
