@@ -187,9 +187,10 @@ public class EmbiAndroidAPI implements EmbiCoreCommandObserver, WatchdogListener
      * This method launch the watchdog.
      */
     public final void launchWatchdog(){
-        // Creates a new watchdog without stopping an existing one, so calling this while one runs
-        // leaves the old instance going.
+        // Creates a new watchdog, stopping an existing one first so only one instance runs.
         if(isWatchdogEnabled) {
+            if (watchdog != null)
+                watchdog.stop();
             watchdog = new Watchdog(embiCoreAPI, this);
             watchdog.start();
         }
@@ -308,6 +309,7 @@ public class EmbiAndroidAPI implements EmbiCoreCommandObserver, WatchdogListener
      */
     @Override
     public void stateChange(EmbiCoreAPIState newState) {
+        lastEmbiCoreAPIState = newState;
         mHighLevelHandler.obtainMessage(EmbiMessageType.STATUS_MESSAGE.getCode(), newState).sendToTarget();
     }
 
