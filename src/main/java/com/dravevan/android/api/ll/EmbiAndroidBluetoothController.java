@@ -61,7 +61,7 @@ public class EmbiAndroidBluetoothController extends EmbiAndroidController {
 
 	/**
 	 * Synchronized with openSession on the same monitor, so a close cannot interleave with an
-	 * open. Safe to call twice: the socket is nulled only after a full close.
+	 * open. Safe to call twice: the socket is nulled once it has been closed.
 	 */
 	@Override
 	public final synchronized void closeSession() throws EmbiDeviceException {
@@ -70,8 +70,13 @@ public class EmbiAndroidBluetoothController extends EmbiAndroidController {
 			taskRead = null;
 		}
 
+		if (executor != null) {
+			executor.shutdownNow();
+			executor = null;
+		}
+
 		// The output is flushed before anything is closed so pending command bytes reach the
-		// device; if any step throws, mSocket stays set.
+		// device; if any step throws, the socket is still closed and mSocket cleared.
 		if (mSocket != null) {
 			try {
 				logger.d("closeSession: flush outputStream");
@@ -87,6 +92,15 @@ public class EmbiAndroidBluetoothController extends EmbiAndroidController {
 			} catch (IOException e) {
 				logger.e("ERROR", e);
 				throw new EmbiDeviceException(EmbiCoreAPIState.ERROR, "IOException encountered during session closure", e);
+			} finally {
+				if (mSocket != null) {
+					try {
+						mSocket.close();
+					} catch (IOException closeError) {
+						logger.e("ERROR", closeError);
+					}
+					mSocket = null;
+				}
 			}
 		}
 	}
