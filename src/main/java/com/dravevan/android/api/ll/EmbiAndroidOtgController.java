@@ -90,6 +90,7 @@ public class EmbiAndroidOtgController extends EmbiAndroidController {
 		// Throws NullPointerException if no read was ever started. Waits at most 1000 ms for the
 		// reader to finish, then goes on either way.
 		if (!executor.isTerminated()) {
+			executor.shutdownNow();
 			try {
 				executor.awaitTermination(1000, TimeUnit.MILLISECONDS);
 			} catch (InterruptedException e) {
@@ -129,10 +130,14 @@ public class EmbiAndroidOtgController extends EmbiAndroidController {
 		@Override
 		public int read() throws IOException {
 			byte[] oneByteBuffer = new byte[1];
-			// The driver read returns the count actually read; anything other than 1 is reported
-			// as end of stream (-1).
-			int nbBytesRead = ftDev.read(oneByteBuffer, 1);
-			return nbBytesRead == 1 ? oneByteBuffer[0] : -1;
+			// The driver read returns the count actually read. A read that times out with nothing
+			// read is tried again; only a closed device or an interrupt (closeSession) is
+			// reported as end of stream (-1).
+			int nbBytesRead;
+			do {
+				nbBytesRead = ftDev.read(oneByteBuffer, 1);
+			} while (nbBytesRead == 0 && ftDev.isOpen() && !Thread.currentThread().isInterrupted());
+			return nbBytesRead == 1 ? oneByteBuffer[0] & 0xFF : -1;
 		}
 
 		/**
