@@ -122,6 +122,11 @@ public class EmbiAndroidTCPIPController extends EmbiAndroidController {
 			taskRead = null;
 		}
 
+		if (executor != null) {
+			executor.shutdownNow();
+			executor = null;
+		}
+
 		if (mSocket != null) {
 			try {
 				logger.d("closeSession: flush outputStream");
