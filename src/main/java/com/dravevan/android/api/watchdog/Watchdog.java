@@ -38,6 +38,9 @@ public class Watchdog {
 	// For the cancel of the timer task
 	private ScheduledFuture scheduledFuture;
 
+	// Scheduler running the ping task
+	private ScheduledExecutorService scheduExec;
+
 	public Watchdog(EmbiCoreAPI coreAPI, WatchdogListener listener) {
 		mEmbiCoreAPI = coreAPI;
 		mNbAnswerAsked = 0;
@@ -47,6 +50,11 @@ public class Watchdog {
 
 	public void start() {
 		logger.d("Watchdog : Launch process - Started.");
+		if (scheduExec != null) {
+			scheduExec.shutdownNow();
+		}
+		final ScheduledExecutorService exec = Executors.newScheduledThreadPool(1);
+		scheduExec = exec;
 
 		// Launch the runnable
 		Runnable launchCommand = new Runnable() {
@@ -62,9 +70,9 @@ public class Watchdog {
 					logger.d("Watchdog: Not responding since 4 seconds!");
 
 					mListener.watchdogHardwareNotRespond();
-					// Cancelling stops every later run, so after a timeout or a send error the
-					// watchdog stays dead until start() is called again.
-					scheduledFuture.cancel(true);
+					// Shutting the pool down stops every later run, so after a timeout or a send
+					// error the watchdog stays dead until start() is called again.
+					exec.shutdown();
 				}
 				else {
 					try {
@@ -78,7 +86,7 @@ public class Watchdog {
 						// without any check.
 						if (mListener != null) {
 							mListener.watchdogSendPingCommandError();
-							scheduledFuture.cancel(true);
+							exec.shutdown();
 						}
 					}
 				}
@@ -87,11 +95,10 @@ public class Watchdog {
 			}
 		};
 
-		// Each call to start() creates a new pool and replaces scheduledFuture, so stop() can only
-		// cancel the most recent schedule.
-		ScheduledExecutorService scheduExec = Executors.newScheduledThreadPool(1);
+		// Each call to start() shuts down the previous pool, creates a new one and replaces
+		// scheduledFuture.
 		// The first ping goes out at once (delay 0), then one goes out every 2 seconds.
-		scheduledFuture = scheduExec.scheduleAtFixedRate(launchCommand, 0, 2, TimeUnit.SECONDS);
+		scheduledFuture = exec.scheduleAtFixedRate(launchCommand, 0, 2, TimeUnit.SECONDS);
 		logger.d("Watchdog : Launch process - Ended.");
 	}
 
@@ -116,5 +123,6 @@ public class Watchdog {
 		logger.d("Watchdog: Process stopped by the user!");
 		// This throws a NullPointerException if start() has never been called.
 		scheduledFuture.cancel(true);
+		scheduExec.shutdown();
 	}
 }
