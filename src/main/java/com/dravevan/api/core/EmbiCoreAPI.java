@@ -174,7 +174,7 @@ public class EmbiCoreAPI {
                         if (command[1] == EmbiCoreAPICommand.GET_BUFFER_CONTENTS.getCommand()) {
                             // The buffer-content count takes two bytes at indexes 5 and 6, and tag
                             // data starts at index 7.
-                            numberTags = (command[5] << 8) + command[6];
+                            numberTags = ((command[5] & 0xFF) << 8) | (command[6] & 0xFF);
                             dataCountIndex = 7;
                         } else {
                             // GEN2_IDS_SL900A_START_INVENTORY reaches the tag loop through the
@@ -199,8 +199,9 @@ public class EmbiCoreAPI {
                         dataCountIndex ++;
 
                         // Set the tag epc code
-                        embiTagDtoTemp2.setEpc(EmbiCoreAPITools.byteToHexString(command).substring((dataCountIndex * 2), (dataCountIndex * 2) + myDataLength));
+                        embiTagDtoTemp2.setEpc(EmbiCoreAPITools.byteToHexString(command).substring((dataCountIndex * 2), (dataCountIndex + myDataLength) * 2));
                         embiTagDtoTemp2.setType("barCode");
+                        dataCountIndex += myDataLength;
                     }
 
                     // Ask continuous inventory ? tag is Sgtin ?
@@ -453,23 +454,25 @@ public class EmbiCoreAPI {
         int embidataBlockSize = (command[3] << 8 & 0xFF00) | (command[4] & 0xFF);
 
         if (embidataBlockSize > 0) {
-
-            byteArray = new byte[12];
-            for (int i = 0; i < byteArray.length; i++, dataCountIndex++) {
-                byteArray[i] = command[dataCountIndex];
-            }
-            RFIDtag = EmbiCoreAPITools.byteToHexString(byteArray);
-            // pour recupere RSSI SIGNAL
-            byte[] rssi = new byte[]{command[dataCountIndex], command[dataCountIndex + 1], command[dataCountIndex + 2], command[dataCountIndex + 3]};
-            String STrssi = EmbiCoreAPITools.byteToHexString(rssi);
-            // BigInteger parsing of 8 hex digits, truncated to 32 bits by intValue, so the top bit
-            // makes the RSSI negative.
-            int rssiSignal = new BigInteger(STrssi, 16).intValue();
-            dto = new EmbiTagDTO();
-            dto.setType("SGTIN");
-            dto.setEpc(RFIDtag);
-            dto.setRssi(rssiSignal);
-            liste.add(dto);
+            do {
+                byteArray = new byte[12];
+                for (int i = 0; i < byteArray.length; i++, dataCountIndex++) {
+                    byteArray[i] = command[dataCountIndex];
+                }
+                RFIDtag = EmbiCoreAPITools.byteToHexString(byteArray);
+                // pour recupere RSSI SIGNAL
+                byte[] rssi = new byte[]{command[dataCountIndex], command[dataCountIndex + 1], command[dataCountIndex + 2], command[dataCountIndex + 3]};
+                String STrssi = EmbiCoreAPITools.byteToHexString(rssi);
+                // BigInteger parsing of 8 hex digits, truncated to 32 bits by intValue, so the top bit
+                // makes the RSSI negative.
+                int rssiSignal = new BigInteger(STrssi, 16).intValue();
+                dto = new EmbiTagDTO();
+                dto.setType("SGTIN");
+                dto.setEpc(RFIDtag);
+                dto.setRssi(rssiSignal);
+                liste.add(dto);
+                dataCountIndex += 4;
+            } while (dataCountIndex + 16 <= embidataBlockSize + 5);
         }
 
         EmbiTagDTO[] tabDto = new EmbiTagDTO[liste.size()];
@@ -2424,7 +2427,7 @@ public class EmbiCoreAPI {
         for (int i = 0; i < EmbiCoreAPIConstants.getRktMsgGen2IdsSl900aAccessFifoWrite().length; i++) {
             listByte.add(EmbiCoreAPIConstants.getRktMsgGen2IdsSl900aAccessFifoWrite()[i]);
         }
-        List<Byte> byteInventoryModeValue = EmbiCoreAPITools.getBytesListFromIntParameter(TimeOut + 28, 2);
+        List<Byte> byteInventoryModeValue = EmbiCoreAPITools.getBytesListFromIntParameter(4 + EmbiCoreAPITools.getByteArray(PasswordEnable).length + EmbiCoreAPITools.getByteArray(GPMode).length + EmbiCoreAPITools.getByteArray(PasswordToCheck).length + EmbiCoreAPITools.getByteArray(Data).length, 2);
         // adding parameters cammand
         listByte.addAll(byteInventoryModeValue);
         byteInventoryModeValue = EmbiCoreAPITools.getBytesListFromIntParameter(FilterItem, 1);
