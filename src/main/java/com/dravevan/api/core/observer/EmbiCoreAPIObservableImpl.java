@@ -3,8 +3,8 @@ package com.dravevan.api.core.observer;
 import com.dravevan.api.core.constants.EmbiCoreAPIState;
 import com.dravevan.api.core.dto.EmbiNotificationDTO;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,7 +16,7 @@ public class EmbiCoreAPIObservableImpl implements EmbiCoreAPIObservable {
 
 	private ExecutorService executor;
 
-	private List<EmbiCoreAPIObserver> observers = new ArrayList<EmbiCoreAPIObserver>();
+	private List<EmbiCoreAPIObserver> observers = new CopyOnWriteArrayList<EmbiCoreAPIObserver>();
 
 	private EmbiCoreAPIState currentState;
 
@@ -66,8 +66,8 @@ public class EmbiCoreAPIObservableImpl implements EmbiCoreAPIObservable {
 
 		@Override
 		public void run() {
-			// Iterates the live list on the worker thread, so adding or clearing observers
-			// concurrently can throw ConcurrentModificationException.
+			// Iterates a snapshot of the list on the worker thread, so adding or clearing
+			// observers concurrently does not disturb the iteration.
 			for( EmbiCoreAPIObserver observer : observers ) {
 					// A null observer registered via addObserver fails here, unlike the sync
 					// variant.
