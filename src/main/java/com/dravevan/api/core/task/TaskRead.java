@@ -61,9 +61,12 @@ public class TaskRead implements Callable<String> {
 			// Skip bytes until the start byte 0xAA is received.
 			byte currentByte;
 			do {
-				// read returns -1 at end of stream, which casts to 0xFF and never matches, so a
-				// closed stream spins until stopped.
-				currentByte = (byte) inputStream.read();
+				// read returns -1 at end of stream, so a closed stream ends the task.
+				int value = inputStream.read();
+				if (value == -1) {
+					return null;
+				}
+				currentByte = (byte) value;
 			} while (currentByte != (byte) 0xAA && this.running);
 			// When stopped mid-scan, the non-start byte is still added and a partial frame is read
 			// below.
