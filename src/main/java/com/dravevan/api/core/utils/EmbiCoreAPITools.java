@@ -355,9 +355,9 @@ public abstract class EmbiCoreAPITools {
         for (int j = 0; j < 4; j++) {
 
             i = i << 8;
-            // Adds 128 to each signed byte before folding, so it differs from a plain big-endian
-            // decode; b needs at least four bytes.
-            i = i + 128 + b[j];
+            // Adds each byte as an unsigned value, giving a plain big-endian decode; b needs at
+            // least four bytes.
+            i = i + (b[j] & 0xFF);
         }
 
         return i;
