@@ -60,6 +60,7 @@ public class CountProductActivity extends AppCompatActivity {
             addListenersOnComponents();
         } catch (Exception e) {
             LaLog.e(TAG, "Failed to start CountProductActivity", e);
+            finish();
         }
     }
 
