@@ -200,13 +200,13 @@ public class SelectDeliveryActivity extends BluetoothDeviceActivity {
                     String newVal = scanDeliveryNote.getText().toString();
 
                     // Drops only the final character, so a "\r\n" ending leaves the "\r" in place;
-                    // the split on "\n" below keeps just the first line of what remains.
+                    // the split on "\r" or "\n" below keeps just the first line of what remains.
                     newVal = newVal.substring(0, newVal.length() - 1);
 
                     // The listener is removed while setText runs so that rewriting the field does
                     // not call afterTextChanged again and search twice.
                     scanDeliveryNote.removeTextChangedListener(this);
-                    String[] nv = newVal.split("\n");
+                    String[] nv = newVal.split("[\r\n]");
                     newVal = nv.length > 0 ? nv[0] : newVal;
                     scanDeliveryNote.setText(newVal);
                     scanDeliveryNote.addTextChangedListener(this);
