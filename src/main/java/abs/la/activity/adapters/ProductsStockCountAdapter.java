@@ -39,10 +39,9 @@ public class ProductsStockCountAdapter extends BaseAdapter implements Filterable
      */
     private static final int INVALID_ID = -1;
     /**
-     * Static, so the filtered view is shared by every instance of this adapter; building a second
-     * adapter replaces the list the first one shows.
+     * The filtered view this instance shows; each adapter keeps its own.
      */
-    protected static List<CustomerProduct> temporarylist;
+    protected List<CustomerProduct> temporarylist;
     private LayoutInflater inflater;
     private List<CustomerProduct> customerProductList;
     private ViewHolder holder;
@@ -58,7 +57,7 @@ public class ProductsStockCountAdapter extends BaseAdapter implements Filterable
     public ProductsStockCountAdapter(Activity act, List<CustomerProduct> customerProductList, long progressStatus) {
         this.customerProductList = customerProductList;
         this.act = act;
-        ProductsStockCountAdapter.temporarylist = customerProductList;
+        temporarylist = customerProductList;
 
         this.progressStatus = progressStatus;
 
@@ -260,8 +259,7 @@ public class ProductsStockCountAdapter extends BaseAdapter implements Filterable
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Replaces the shared static list, so the filter result also shows in every other
-                // instance of this adapter.
+                // Replaces this adapter's shown list with the filtered result.
                 temporarylist = (List<CustomerProduct>) results.values;
                 ProductsStockCountAdapter.this.notifyDataSetChanged();
 
