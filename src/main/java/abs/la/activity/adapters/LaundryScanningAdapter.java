@@ -19,9 +19,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * List adapter for scanned products with a text filter. The list shown is the static
- * temporarylist, so every instance of this class shares it and the newest constructor or filter
- * result wins.
+ * List adapter for scanned products with a text filter. The list shown is this instance's
+ * temporarylist, set by its constructor or its latest filter result.
  */
 public class LaundryScanningAdapter extends BaseAdapter implements Filterable {
 
@@ -29,10 +28,10 @@ public class LaundryScanningAdapter extends BaseAdapter implements Filterable {
     private LayoutInflater inflater;
     private ViewHolder holder;
     /**
-     * Static, so it outlives the adapter and is replaced by each constructor call; a null list
-     * from the constructor leaves the previous value in place.
+     * Held per instance; a null list from the constructor leaves it null, so the adapter shows
+     * nothing.
      */
-    protected static List<CustomerProduct> temporarylist;
+    protected List<CustomerProduct> temporarylist;
 
     public LaundryScanningAdapter(Activity context, List<CustomerProduct> customerProducts) {
         this.customerProductList = customerProducts;
@@ -59,7 +58,7 @@ public class LaundryScanningAdapter extends BaseAdapter implements Filterable {
 
             // Shares the same list object, not a copy, so the reordering above is visible to
             // whoever passed the list in.
-            LaundryScanningAdapter.temporarylist = customerProductList;
+            temporarylist = customerProductList;
 
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -156,8 +155,7 @@ public class LaundryScanningAdapter extends BaseAdapter implements Filterable {
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                // Replaces the shared static list, so other instances of this adapter also show
-                // the filtered result.
+                // Replaces this adapter's shown list with the filtered result.
                 temporarylist = (List<CustomerProduct>) results.values;
                 notifyDataSetChanged();
             }
