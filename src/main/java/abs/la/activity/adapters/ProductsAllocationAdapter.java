@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Allocation list adapter. It shares the static temporarylist across instances and uses a local
- * holder per call rather than a field.
+ * Allocation list adapter. Each instance keeps its own temporarylist, and it uses a local holder
+ * per call rather than a field.
  */
 public class ProductsAllocationAdapter extends BaseAdapter implements Filterable {
 
     private List<CustomerProduct> customerProductList;
     private LayoutInflater inflater;
-    protected static List<CustomerProduct> temporarylist;
+    protected List<CustomerProduct> temporarylist;
 
     public ProductsAllocationAdapter(Activity context, List<CustomerProduct> customerProducts) {
         this.customerProductList = customerProducts;
@@ -47,7 +47,7 @@ public class ProductsAllocationAdapter extends BaseAdapter implements Filterable
         }
 
         // Set even when the list is null, unlike LaundryScanningAdapter; getCount then reports 0.
-        ProductsAllocationAdapter.temporarylist = customerProductList;
+        temporarylist = customerProductList;
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -134,7 +134,7 @@ public class ProductsAllocationAdapter extends BaseAdapter implements Filterable
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                // Overwrites the shared static list for every instance of this adapter.
+                // Replaces this adapter's shown list with the filtered result.
                 temporarylist = (List<CustomerProduct>) results.values;
                 notifyDataSetChanged();
             }
