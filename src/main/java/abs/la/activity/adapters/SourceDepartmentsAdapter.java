@@ -18,10 +18,9 @@ import java.util.List;
 
 public class SourceDepartmentsAdapter extends BaseAdapter implements Filterable {
     /**
-     * Static, so the filtered list is shared by every instance and replaced each time a new
-     * adapter is built.
+     * The filtered list this instance shows; each adapter keeps its own.
      */
-    protected static List<ConsumptionPoint> temporarylist;
+    protected List<ConsumptionPoint> temporarylist;
     private LayoutInflater inflater;
     private List<ConsumptionPoint> consumptionPointsList;
     private SourceDepartmentsAdapter.ViewHolder holder;
@@ -31,7 +30,7 @@ public class SourceDepartmentsAdapter extends BaseAdapter implements Filterable 
      */
     public SourceDepartmentsAdapter(Activity act, List<ConsumptionPoint> consumptionPointsList) {
         this.consumptionPointsList = consumptionPointsList;
-        SourceDepartmentsAdapter.temporarylist = consumptionPointsList;
+        temporarylist = consumptionPointsList;
 
 
         inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -106,9 +105,8 @@ public class SourceDepartmentsAdapter extends BaseAdapter implements Filterable 
 
             @Override
             protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-                // Replaces the shared static list, so every instance of this adapter shows the new
-                // result.
-                SourceDepartmentsAdapter.temporarylist = (List<ConsumptionPoint>) results.values;
+                // Replaces this adapter's shown list with the filtered result.
+                temporarylist = (List<ConsumptionPoint>) results.values;
                 SourceDepartmentsAdapter.this.notifyDataSetChanged();
 
             }
