@@ -18,14 +18,14 @@ import java.util.List;
 
 /**
  * Adapter for extra allocation rows. The quantity is prefixed with "+" and shown in orange.
- * temporarylist is public static, so code outside this class can also replace it.
+ * Each instance keeps its own temporarylist.
  */
 public class ProductsAllocationAddExtraAdapter extends BaseAdapter implements Filterable {
 
     private List<CustomerProduct> customerProductList;
     private LayoutInflater inflater;
     private Context context;
-    public static List<CustomerProduct> temporarylist;
+    public List<CustomerProduct> temporarylist;
 
     /**
      * ctx supplies the resources for colours and context supplies the inflater; both are needed.
@@ -136,7 +136,7 @@ public class ProductsAllocationAddExtraAdapter extends BaseAdapter implements Fi
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                // Replaces the public shared list; other holders of it see the filtered result.
+                // Replaces this adapter's shown list with the filtered result.
                 temporarylist = (List<CustomerProduct>) results.values;
                 notifyDataSetChanged();
             }
