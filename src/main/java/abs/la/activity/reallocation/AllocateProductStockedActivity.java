@@ -53,7 +53,8 @@ public class AllocateProductStockedActivity extends AllocateProductBaseActivity 
             return false;
         }
 
-        // one row per product, source, destination, schedule and date, until it is uploaded
+        // one row per product, source, destination and date, until it is uploaded; a schedule,
+        // when given, narrows the match, as the department lists do
         QueryBuilder<CountTransaction, Long> qb = DatabaseHelper.getInstance().getCountTransactionDbManager().queryBuilder();
         Where<CountTransaction, Long> where = qb.where();
         where.eq("customer_id", LinenAssistantApp.getLastCustomer()).and().eq("consumptionpoint_id", destConsumptionPoint)
