@@ -165,7 +165,7 @@ public class PackingNoteHeader implements Serializable {
 
 	/**
 	 * Two headers are equal when their note numbers match, whatever else they contain. hashCode is
-	 * not overridden to match.
+	 * derived from the note number, so equal headers hash alike.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -174,6 +174,12 @@ public class PackingNoteHeader implements Serializable {
 		}
 		PackingNoteHeader packingNote = (PackingNoteHeader) o;
 		return getNoteNumber() == packingNote.getNoteNumber();
+	}
+
+	@Override
+	public int hashCode() {
+		long n = this.getNoteNumber();
+		return (int) (n ^ (n >>> 32));
 	}
 
 	/**
