@@ -2,8 +2,8 @@ package com.dravevan.api.core.observer.ll;
 
 import com.dravevan.api.core.constants.EmbiCoreAPIState;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,7 +16,7 @@ public class EmbiCoreCommandObservableImpl implements EmbiCoreCommandObservable 
 
 	private EmbiCoreAPIState currentState;
 
-	private List<EmbiCoreCommandObserver> observers = new ArrayList<EmbiCoreCommandObserver>();
+	private List<EmbiCoreCommandObserver> observers = new CopyOnWriteArrayList<EmbiCoreCommandObserver>();
 
 	public EmbiCoreCommandObservableImpl() {
 		super();
@@ -58,7 +58,7 @@ public class EmbiCoreCommandObservableImpl implements EmbiCoreCommandObservable 
 
 		@Override
 		public void run() {
-			// Unsynchronised list; adding observers during delivery may throw.
+			// Iterates a snapshot of the list, so adding observers during delivery is safe.
 			for( EmbiCoreCommandObserver observer : observers ) {
 				observer.updateNewCommandRead(data);
 			}
