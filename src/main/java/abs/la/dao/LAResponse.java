@@ -390,11 +390,15 @@ public class LAResponse implements Serializable{
 	public LAResponse getRestLAResponseForLogin(LAResponse response){
 		// Called on the Gson-deserialized object, whose fields supply the code and version. The
 		// result is written into the passed response, which is returned in place of this one. A
-		// null error code throws NullPointerException.
+		// null error code is returned as it is, for the login validation to report.
 		String errorCode = this.errorCode;
 		String version = this.abssoluteVersion;
 		boolean skipCompatibilityCheck = false;
 		
+		if (errorCode == null) {
+			return response;
+		}
+
 		if(errorCode.equals("1000") || errorCode.equals("1001") ||
 				  errorCode.equals("GENERICERROR") ||
 				  errorCode.equals("WU005") || errorCode.equals("WU003") ||
