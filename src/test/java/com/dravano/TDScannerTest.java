@@ -1,6 +1,7 @@
 package com.dravano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import abs.la.StringTool2;
@@ -38,6 +39,12 @@ public class TDScannerTest {
         frame[frame.length - 1] = 0x03;
         port.add(frame);
         assertEquals("Größe-42", text((byte[]) received.poll(5, TimeUnit.SECONDS)));
+
+        // Two frames in one transfer are two barcodes.
+        port.add(new byte[] {0x02, 'A', 0x03, 0x02, 'B', 0x03});
+        assertEquals("A", text((byte[]) received.poll(5, TimeUnit.SECONDS)));
+        assertEquals("B", text((byte[]) received.poll(5, TimeUnit.SECONDS)));
+        assertNull(received.poll(300, TimeUnit.MILLISECONDS));
     }
 
     /** As the screens' observers decode the bytes. */

@@ -12,8 +12,17 @@ import abs.la.dao.ReplenishmentSchedule;
 import abs.la.dao.WebUser;
 import abs.la.dao.WebUserDepartment;
 import abs.la.db.DatabaseHelper;
+import abs.la.reading.UIContainer;
 
+import android.bluetooth.BluetoothAdapter;
 import android.widget.ListView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * A customer's data as a download leaves it in the database (two departments, two products, two
@@ -72,6 +81,31 @@ public final class StoredCustomer {
 		restriction.setCustomerId(customer.getCustomerId());
 		restriction.setDepartmentId(department.getDepartmentId());
 		DatabaseHelper.getInstance().getWebUserDepartmentDbManager().create(restriction);
+	}
+
+	/** A TSL reader on Bluetooth, in multi-read mode, that also reads the barcodes. */
+	public void useTheTslReader() {
+		user.setIdCodeLength("24");
+		LinenAssistantApp.setLastLoggedInWebUser(user);
+		preferences.setUhfTagReaderType(0);
+		preferences.setBarcodeReaderType(2);
+		preferences.setMultiread(true);
+		preferences.setBlueToothDeviceAddress("00:11:22:33:44:55");
+		DatabaseHelper.getInstance().getDevicePreferencesDbManager().update(preferences);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** The reader is the application's for the whole run: a screen left open must not take the next test's reads. */
+	public static void releaseTheReader() {
+		LinenAssistantApp app = (LinenAssistantApp) RuntimeEnvironment.getApplication();
+		if (app.getCommander() != null) {
+			app.getCommander().disconnect();
+			app.setCommander(null);
+		}
+		AsciiCommander.TAGS_IN_FIELD.clear();
+		AsciiCommander.BARCODES_IN_FIELD.clear();
+		UIContainer.getInstance().clearContainer();
 	}
 
 	/** Taps the row at the position, as a user does. */

@@ -307,4 +307,19 @@ public class SyncTest {
 		}
 		assertEquals(List.of("Basement store", "First floor", "Second floor"), names);
 	}
+
+	@Test
+	public void aDownloadWithoutDeliveryNotesStoresTheCustomerWhileAnotherCustomersNotesAreStored() throws Exception {
+		// the first customer receives from the laundry, so its delivery notes are stored with its data
+		download(openCustomer(false, 0).get());
+		assertFalse(DatabaseHelper.getInstance().getPackingNoteHeaderDBManager().queryForAll().isEmpty());
+
+		download(openCustomer(false, 1).get());
+		TreeSet<String> departments = new TreeSet<>();
+		for (ConsumptionPoint department : DatabaseHelper.getInstance().getConsumptionPointDbManager()
+				.getConsumptionPointsForCustomer(DatabaseHelper.getInstance().getCustomerDbManager().queryForId(2L))) {
+			departments.add(department.getDepartmentName());
+		}
+		assertEquals(new TreeSet<>(List.of("Basement store", "First floor", "Second floor")), departments);
+	}
 }

@@ -20,7 +20,6 @@ import abs.la.reading.UIProductInfoHolder;
 import abs.la.util.PermissionsUtil;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
@@ -56,15 +54,7 @@ public class InventoryTest {
 
 	@After
 	public void emptyTheFieldAndCloseTheDatabase() {
-		// the reader is the application's for the whole run: a screen left open must not take the next test's reads
-		LinenAssistantApp app = (LinenAssistantApp) RuntimeEnvironment.getApplication();
-		if (app.getCommander() != null) {
-			app.getCommander().disconnect();
-			app.setCommander(null);
-		}
-		AsciiCommander.TAGS_IN_FIELD.clear();
-		AsciiCommander.BARCODES_IN_FIELD.clear();
-		UIContainer.getInstance().clearContainer();
+		StoredCustomer.releaseTheReader();
 		DatabaseHelper.getInstance().close();
 		DatabaseHelper.getInstance().releaseHelper();
 	}
@@ -135,6 +125,17 @@ public class InventoryTest {
 	}
 
 	@Test
+	public void theProductsScreenMadeAgainAfterARotationShowsTheDepartmentsProducts() throws Exception {
+		new StoredCustomer(false);
+		SelectDepartmentActivity departments = Robolectric.buildActivity(SelectDepartmentActivity.class).setup().get();
+		tap(departments.findViewById(R.id.listDepartments), 1);
+		ActivityController<ProductsActivity> products = productsScreen(departments);
+
+		products.recreate();
+		assertEquals(2, ((ListView) products.get().findViewById(R.id.listProducts)).getAdapter().getCount());
+	}
+
+	@Test
 	public void nextSavesTheCountAndAnEmptyCountRemovesTodaysCount() throws Exception {
 		StoredCustomer data = new StoredCustomer(false);
 		SelectDepartmentActivity departments = Robolectric.buildActivity(SelectDepartmentActivity.class).setup().get();
@@ -181,19 +182,6 @@ public class InventoryTest {
 		assertEquals(data.kitchen.getConsumptionPointId(), ((ConsumptionPoint) intent.getSerializableExtra("CP")).getConsumptionPointId());
 	}
 
-	/** A TSL reader on Bluetooth, in multi-read mode, that also reads the barcodes. */
-	private static void useTheTslReader(StoredCustomer data) {
-		data.user.setIdCodeLength("24");
-		LinenAssistantApp.setLastLoggedInWebUser(data.user);
-		data.preferences.setUhfTagReaderType(0);
-		data.preferences.setBarcodeReaderType(2);
-		data.preferences.setMultiread(true);
-		data.preferences.setBlueToothDeviceAddress("00:11:22:33:44:55");
-		DatabaseHelper.getInstance().getDevicePreferencesDbManager().update(data.preferences);
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
 	/** Lets the reader and the screens work until the condition holds. */
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -205,7 +193,7 @@ public class InventoryTest {
 	@Test
 	public void aDepartmentsBarcodeReadByTheTslReaderOpensItAndAnUnknownOneShowsTheMessage() throws Exception {
 		StoredCustomer data = new StoredCustomer(false);
-		useTheTslReader(data);
+		data.useTheTslReader();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
 		ActivityController<SelectDepartmentActivity> list = Robolectric.buildActivity(SelectDepartmentActivity.class).setup();
 		SelectDepartmentActivity departments = list.get();
@@ -233,7 +221,7 @@ public class InventoryTest {
 	@Test
 	public void aDepartmentOpenedWithTheTslReaderCountsTheTagsPutInTheFieldAfterTheListStopped() throws Exception {
 		StoredCustomer data = new StoredCustomer(false);
-		useTheTslReader(data);
+		data.useTheTslReader();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		for (String tag : new String[] {TOWEL_1, TOWEL_2}) {
 			UIContainer.getInstance().addUI(tag, new UIProductInfoHolder(data.towel.getCustomerProductId(), null));
@@ -255,7 +243,7 @@ public class InventoryTest {
 	@Test
 	public void backOnTheListFromADepartmentOpenedByItsBarcodeTheTslReaderOpensTheNextOne() throws Exception {
 		StoredCustomer data = new StoredCustomer(false);
-		useTheTslReader(data);
+		data.useTheTslReader();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		ActivityController<SelectDepartmentActivity> list = Robolectric.buildActivity(SelectDepartmentActivity.class).setup();
 		SelectDepartmentActivity departments = list.get();

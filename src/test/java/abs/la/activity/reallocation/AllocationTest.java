@@ -22,7 +22,9 @@ import abs.la.util.Utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -316,5 +318,22 @@ public class AllocationTest {
         assertEquals(7, stored().get(0).getTransactionType());
         assertEquals(1, stored().get(0).getEnteredQuantity());
         assertEquals(5, LinenAssistantApp.getLastSelectedCustomerProducts().get(0).getQuantity());
+    }
+
+    @Test
+    public void aTapOnASourceDepartmentFoundBySearchTakesThatDepartment() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectSourceDepartmentForAllocationActivity.class)
+                .putExtra("consumptionPoint", bulk);
+        SelectSourceDepartmentForAllocationActivity sources = start(SelectSourceDepartmentForAllocationActivity.class, intent);
+        ListView list = sources.findViewById(R.id.listDepartments);
+        ((Filterable) list.getAdapter()).getFilter().filter("Theatre");
+        for (int i = 0; i < 200 && list.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        list.performItemClick(null, 0, 0);
+        assertEquals("Theatre", ((ConsumptionPoint) shadowOf(sources).getResultIntent()
+                .getSerializableExtra("selectedSourceConsumptionPoint")).getDepartmentName());
     }
 }

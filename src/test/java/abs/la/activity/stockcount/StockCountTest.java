@@ -13,10 +13,14 @@ import abs.la.dao.ConsumptionPoint;
 import abs.la.dao.CountTransaction;
 import abs.la.dao.CustomerProduct;
 import abs.la.dao.ReplenishmentSchedule;
+import abs.la.dao.ScanTransaction;
 import abs.la.db.DatabaseHelper;
+import abs.la.reading.UIContainer;
+import abs.la.reading.UIProductInfoHolder;
 import abs.la.util.Utils;
 import abs.la.webservices.AndroidRetrofitPlatform;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,15 +31,22 @@ import android.widget.ListView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
 
 import server.StandInServer;
 
@@ -45,13 +56,15 @@ public class StockCountTest {
 
 	@After
 	public void closeDatabase() {
+		StoredCustomer.releaseTheReader();
 		DatabaseHelper.getInstance().close();
 		DatabaseHelper.getInstance().releaseHelper();
 	}
 
 	/** Picks the schedule in the schedule list of today and opens its departments. */
-	private static SelectDepartmentForStockCountActivity departmentsOf(ReplenishmentSchedule schedule) {
-		SelectCountScheduleActivity schedules = Robolectric.buildActivity(SelectCountScheduleActivity.class).setup().get();
+	private static ActivityController<SelectDepartmentForStockCountActivity> departmentsOf(ReplenishmentSchedule schedule) {
+		ActivityController<SelectCountScheduleActivity> controller = Robolectric.buildActivity(SelectCountScheduleActivity.class).setup();
+		SelectCountScheduleActivity schedules = controller.get();
 		ListView list = schedules.findViewById(R.id.listCountSchedules);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (((ReplenishmentSchedule) list.getAdapter().getItem(i)).getReplenishmentScheduleId() == schedule.getReplenishmentScheduleId()) {
@@ -60,13 +73,16 @@ public class StockCountTest {
 		}
 		Intent intent = shadowOf(schedules).getNextStartedActivityForResult().intent;
 		assertEquals(SelectDepartmentForStockCountActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(SelectDepartmentForStockCountActivity.class, intent).setup().get();
+		controller.pause();
+		ActivityController<SelectDepartmentForStockCountActivity> departments = Robolectric.buildActivity(SelectDepartmentForStockCountActivity.class, intent).setup();
+		controller.stop();
+		return departments;
 	}
 
 	@Test
 	public void aCountInAScheduledDepartmentIsStoredForTheScheduleDate() throws Exception {
 		StoredCustomer data = new StoredCustomer(false);
-		SelectDepartmentForStockCountActivity departments = departmentsOf(data.morningRound);
+		SelectDepartmentForStockCountActivity departments = departmentsOf(data.morningRound).get();
 		ListView list = departments.findViewById(R.id.listDepartments);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(data.ward.getConsumptionPointId(), ((ConsumptionPoint) list.getAdapter().getItem(0)).getConsumptionPointId());
@@ -104,7 +120,7 @@ public class StockCountTest {
 	@Test
 	public void theOccupationLevelIsAskedAndStoredBeforeTheDepartmentOpens() throws Exception {
 		StoredCustomer data = new StoredCustomer(true);
-		SelectDepartmentForStockCountActivity departments = departmentsOf(data.eveningRound);
+		SelectDepartmentForStockCountActivity departments = departmentsOf(data.eveningRound).get();
 		ListView list = departments.findViewById(R.id.listDepartments);
 		tap(list, 0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -141,7 +157,7 @@ public class StockCountTest {
 			data.preferences.setAutoSync(true);
 			DatabaseHelper.getInstance().getDevicePreferencesDbManager().update(data.preferences);
 
-			SelectDepartmentForStockCountActivity departments = departmentsOf(data.morningRound);
+			SelectDepartmentForStockCountActivity departments = departmentsOf(data.morningRound).get();
 			ListView list = departments.findViewById(R.id.listDepartments);
 			for (int i = 0; i < 400 && ((ConsumptionPoint) list.getAdapter().getItem(0)).getProgressStatus() == 0; i++) {
 				Thread.sleep(25);
@@ -154,5 +170,61 @@ public class StockCountTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aDepartmentsCodeThatTheScannerEndsWithCarriageReturnAndLineFeedOpensItsProducts() throws Exception {
+		StoredCustomer data = new StoredCustomer(false);
+		data.preferences.setBarcodeReaderType(1);
+		DatabaseHelper.getInstance().getDevicePreferencesDbManager().update(data.preferences);
+		SelectCountScheduleActivity schedules = Robolectric.buildActivity(SelectCountScheduleActivity.class).setup().get();
+
+		((EditText) schedules.findViewById(R.id.editScanDepartmentID)).setText("D11\r\n");
+		Intent intent = shadowOf(schedules).getNextStartedActivityForResult().intent;
+		assertEquals(ProductsStockCountActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(data.ward.getConsumptionPointId(), ((ConsumptionPoint) intent.getSerializableExtra("CP")).getConsumptionPointId());
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void aTagOfAProductThatIsNotUniquelyCodedReadByTheTslReaderIsCountedOnce() throws Exception {
+		String towelTag = "E280117000000200000B0101";
+		StoredCustomer data = new StoredCustomer(false);
+		data.preferences.setStockCountScan(true);
+		data.useTheTslReader();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		UIContainer.getInstance().addUI(towelTag, new UIProductInfoHolder(data.towel.getCustomerProductId(), null));
+		ActivityController<SelectDepartmentForStockCountActivity> departments = departmentsOf(data.morningRound);
+		tap(departments.get().findViewById(R.id.listDepartments), 0);
+		departments.pause();
+		ActivityController<ProductsStockCountActivity> products = Robolectric.buildActivity(ProductsStockCountActivity.class,
+				shadowOf(departments.get()).getNextStartedActivityForResult().intent).setup();
+		departments.stop();
+
+		AsciiCommander.TAGS_IN_FIELD.put(towelTag, -50);
+		List<ScanTransaction> scans = new ArrayList<>();
+		waitFor(() -> {
+			scans.clear();
+			scans.addAll(DatabaseHelper.getInstance().getScanTransactionDbManager().queryForAll());
+			return !scans.isEmpty();
+		});
+		assertEquals(1, scans.size());
+		assertEquals(towelTag, scans.get(0).getIdCode());
+		ListAdapter sheet = ((ListView) products.get().findViewById(R.id.listProducts)).getAdapter();
+		List<Long> towelQuantities = new ArrayList<>();
+		for (int i = 0; i < sheet.getCount(); i++) {
+			CustomerProduct product = (CustomerProduct) sheet.getItem(i);
+			if (product.getCustomerProductId() == data.towel.getCustomerProductId()) {
+				towelQuantities.add(product.getQuantity());
+			}
+		}
+		assertEquals(List.of(0L, 1L), towelQuantities);
+		products.pause().stop().destroy();
 	}
 }
