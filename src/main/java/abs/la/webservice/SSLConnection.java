@@ -17,13 +17,13 @@ public class SSLConnection {
 	private SSLConnection() {
 	}
 
-	public static void allowAllSSL() {
+	public static void useDefaultCertificateChecks() {
 		try {
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(null, null, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 		} catch (GeneralSecurityException e) {
-			LaLog.e("allowAllSSL", "", e);
+			LaLog.e("SSLConnection", "", e);
 		}
 	}
 }

@@ -83,7 +83,7 @@ public class DownloadCustomerDataWebService extends AbstractProgressableAsyncTas
 
         /** Building the SOAP transport */
         String strWSDL = LinenAssistantApp.getWSDL_URL();
-        SSLConnection.allowAllSSL();
+        SSLConnection.useDefaultCertificateChecks();
         HttpTransportSeSecured androidHttpTransport = new HttpTransportSeSecured(strWSDL, 600000);
         androidHttpTransport.debug = true;
 

@@ -148,7 +148,7 @@ public class UploadCustomerDataWebService extends AbstractProgressableAsyncTask<
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER12);
 			envelope.setOutputSoapObject(soapObject);
 			envelope.implicitTypes = true;
-			SSLConnection.allowAllSSL();
+			SSLConnection.useDefaultCertificateChecks();
 			HttpTransportSeSecured androidHttpTransport = new HttpTransportSeSecured(LinenAssistantApp.getWSDL_URL(), 600000);
 			androidHttpTransport.debug = true;
 

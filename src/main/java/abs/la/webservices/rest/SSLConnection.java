@@ -33,7 +33,7 @@ public class SSLConnection {
 				sslContext.init(null, new X509TrustManager[]{defaultTrustManager}, new SecureRandom());
 				socketFactory = sslContext.getSocketFactory();
 			} catch (NoSuchAlgorithmException | KeyManagementException e) {
-				LaLog.e("allowAllSSL", "", e);
+				LaLog.e("SSLConnection", "", e);
 
 			}
 		}
