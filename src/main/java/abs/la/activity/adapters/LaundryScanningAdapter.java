@@ -75,18 +75,18 @@ public class LaundryScanningAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public CustomerProduct getItem(int arg0) {
+    public CustomerProduct getItem(int position) {
         // Guards only the upper bound; a negative position would still throw.
-        if (temporarylist.size() > arg0) {
-            return temporarylist.get(arg0);
+        if (temporarylist.size() > position) {
+            return temporarylist.get(position);
         } else {
             return null;
         }
     }
 
     @Override
-    public long getItemId(int arg0) {
-        CustomerProduct cp = getItem(arg0);
+    public long getItemId(int position) {
+        CustomerProduct cp = getItem(position);
         // A missing item and a product whose id is 0 both give an id of 0.
         return cp != null ? cp.getCustomerProductId() : 0;
     }
@@ -99,26 +99,26 @@ public class LaundryScanningAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
-        if (arg1 == null) {
-            arg1 = inflater.inflate(R.layout.list_receive_items_in_stock, null);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_receive_items_in_stock, null);
 
             // The holder field is overwritten on every call; only the tagged holder on each row is
             // tied to that row.
             holder = new ViewHolder();
-            holder.productName = (TextView) arg1.findViewById(R.id.productName);
-            holder.noOfProducts = (TextView) arg1.findViewById(R.id.txtNoProductsScanned);
-            holder.sizeDescription = (TextView) arg1.findViewById(R.id.sizeDescription);
+            holder.productName = (TextView) convertView.findViewById(R.id.productName);
+            holder.noOfProducts = (TextView) convertView.findViewById(R.id.txtNoProductsScanned);
+            holder.sizeDescription = (TextView) convertView.findViewById(R.id.sizeDescription);
 
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Uses get directly rather than getItem, so a position past the end throws instead of
         // returning null.
-        CustomerProduct product = temporarylist.get(arg0);
+        CustomerProduct product = temporarylist.get(position);
 
-        if (product == null) return arg1;
+        if (product == null) return convertView;
 
         holder.productName.setText(product.getProductDescription());
         holder.noOfProducts.setText(product.getQuantity() + "");
@@ -145,7 +145,7 @@ public class LaundryScanningAdapter extends BaseAdapter implements Filterable {
 
         }
 
-        return arg1;
+        return convertView;
     }
 
     @Override

@@ -52,18 +52,18 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public CustomerProduct getItem(int arg0) {
+    public CustomerProduct getItem(int position) {
         // Only the upper bound is checked; a negative position throws.
-        if (temporarylist.size() > arg0) {
-            return temporarylist.get(arg0);
+        if (temporarylist.size() > position) {
+            return temporarylist.get(position);
         } else {
             return null;
         }
     }
 
     @Override
-    public long getItemId(int arg0) {
-        CustomerProduct cp = getItem(arg0);
+    public long getItemId(int position) {
+        CustomerProduct cp = getItem(position);
         // An id of 0 can mean either a missing item or a real product with id 0.
         return cp != null ? cp.getCustomerProductId() : 0;
     }
@@ -79,26 +79,26 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
-        if (arg1 == null) {
-            arg1 = inflater.inflate(R.layout.list_products, null);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_products, null);
 
             holder = new ViewHolder();
-            holder.productName = (TextView) arg1.findViewById(R.id.productName);
-            holder.noOfProducts = (TextView) arg1.findViewById(R.id.txtNoProductsScanned);
-            holder.sizeDescription = (TextView) arg1.findViewById(R.id.sizeDescription);
-            holder.shouldNotBeScanned = (TextView) arg1.findViewById(R.id.shouldNotBeScanned);
-            holder.arrow = (ImageView) arg1.findViewById(R.id.imgNextScreenProducts);
+            holder.productName = (TextView) convertView.findViewById(R.id.productName);
+            holder.noOfProducts = (TextView) convertView.findViewById(R.id.txtNoProductsScanned);
+            holder.sizeDescription = (TextView) convertView.findViewById(R.id.sizeDescription);
+            holder.shouldNotBeScanned = (TextView) convertView.findViewById(R.id.shouldNotBeScanned);
+            holder.arrow = (ImageView) convertView.findViewById(R.id.imgNextScreenProducts);
             holder.productNameColors = holder.productName.getTextColors();
             holder.sizeDescriptionColors = holder.sizeDescription.getTextColors();
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Calls get directly, so an index past the end throws rather than returning null.
-        CustomerProduct product = temporarylist.get(arg0);
+        CustomerProduct product = temporarylist.get(position);
 
-        if (product == null) return arg1;
+        if (product == null) return convertView;
 
         holder.productName.setText(product.getProductDescription());
         holder.noOfProducts.setText(product.getQuantity() + "");
@@ -159,7 +159,7 @@ public class ProductsAdapter extends BaseAdapter implements Filterable {
         }
 
 
-        return arg1;
+        return convertView;
     }
 
     @Override

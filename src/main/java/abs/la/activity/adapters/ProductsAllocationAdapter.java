@@ -63,18 +63,18 @@ public class ProductsAllocationAdapter extends BaseAdapter implements Filterable
     }
 
     @Override
-    public CustomerProduct getItem(int arg0) {
+    public CustomerProduct getItem(int position) {
         // Only the upper bound is checked; a negative position still throws.
-        if (temporarylist.size() > arg0) {
-            return temporarylist.get(arg0);
+        if (temporarylist.size() > position) {
+            return temporarylist.get(position);
         } else {
             return null;
         }
     }
 
     @Override
-    public long getItemId(int arg0) {
-        CustomerProduct cp = getItem(arg0);
+    public long getItemId(int position) {
+        CustomerProduct cp = getItem(position);
         // Returns 0 for a missing item as well as for a real product with id 0.
         return cp != null ? cp.getCustomerProductId() : 0;
     }
@@ -87,26 +87,26 @@ public class ProductsAllocationAdapter extends BaseAdapter implements Filterable
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Reuses list_products, but the holder binds only three of its views; views it does not
         // touch keep the layout's defaults.
         ViewHolder holder = null;
-        if (arg1 == null) {
-            arg1 = inflater.inflate(R.layout.list_products, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_products, null);
 
             holder = new ViewHolder();
-            holder.productName = (TextView) arg1.findViewById(R.id.productName);
-            holder.noOfProducts = (TextView) arg1.findViewById(R.id.txtNoProductsScanned);
-            holder.sizeDescription = (TextView) arg1.findViewById(R.id.sizeDescription);
+            holder.productName = (TextView) convertView.findViewById(R.id.productName);
+            holder.noOfProducts = (TextView) convertView.findViewById(R.id.txtNoProductsScanned);
+            holder.sizeDescription = (TextView) convertView.findViewById(R.id.sizeDescription);
 
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // A missing index throws here instead of returning null as getItem does.
-        CustomerProduct product = temporarylist.get(arg0);
+        CustomerProduct product = temporarylist.get(position);
 
-        if (product == null) return arg1;
+        if (product == null) return convertView;
 
         holder.productName.setText(product.getProductDescription());
         holder.noOfProducts.setText(product.getQuantity() + "");
@@ -124,7 +124,7 @@ public class ProductsAllocationAdapter extends BaseAdapter implements Filterable
         holder.productName.setTextColor(Color.parseColor("#717171"));
         holder.sizeDescription.setTextColor(Color.parseColor("#717171"));
 
-        return arg1;
+        return convertView;
     }
 
     @Override

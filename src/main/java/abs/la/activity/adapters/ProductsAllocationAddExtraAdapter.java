@@ -65,18 +65,18 @@ public class ProductsAllocationAddExtraAdapter extends BaseAdapter implements Fi
     }
 
     @Override
-    public CustomerProduct getItem(int arg0) {
+    public CustomerProduct getItem(int position) {
         // Only the upper bound is checked; a negative position throws.
-        if (temporarylist.size() > arg0) {
-            return temporarylist.get(arg0);
+        if (temporarylist.size() > position) {
+            return temporarylist.get(position);
         } else {
             return null;
         }
     }
 
     @Override
-    public long getItemId(int arg0) {
-        CustomerProduct cp = getItem(arg0);
+    public long getItemId(int position) {
+        CustomerProduct cp = getItem(position);
         // A product with id 0 cannot be told apart from a missing item.
         return cp != null ? cp.getCustomerProductId() : 0;
     }
@@ -94,24 +94,24 @@ public class ProductsAllocationAddExtraAdapter extends BaseAdapter implements Fi
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (arg1 == null) {
-            arg1 = inflater.inflate(R.layout.list_products_add_extra, null);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.list_products_add_extra, null);
 
             holder = new ViewHolder();
-            holder.productName = (TextView) arg1.findViewById(R.id.productName);
-            holder.noOfProducts = (TextView) arg1.findViewById(R.id.txtNoProductsScanned);
-            holder.sizeDescription = (TextView) arg1.findViewById(R.id.sizeDescription);
+            holder.productName = (TextView) convertView.findViewById(R.id.productName);
+            holder.noOfProducts = (TextView) convertView.findViewById(R.id.txtNoProductsScanned);
+            holder.sizeDescription = (TextView) convertView.findViewById(R.id.sizeDescription);
 
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Calls get directly, so an out-of-range index throws.
-        CustomerProduct product = temporarylist.get(arg0);
+        CustomerProduct product = temporarylist.get(position);
 
-        if (product == null) return arg1;
+        if (product == null) return convertView;
 
         holder.productName.setText(product.getProductDescription());
         // Quantity 3 shows as "+3". Zero or a negative quantity hides the count below.
@@ -126,7 +126,7 @@ public class ProductsAllocationAddExtraAdapter extends BaseAdapter implements Fi
         }
         // Set on every bind, so recycled rows always end up orange.
         holder.noOfProducts.setTextColor(context.getResources().getColor(R.color.textColorOrange));
-        return arg1;
+        return convertView;
     }
 
     @Override

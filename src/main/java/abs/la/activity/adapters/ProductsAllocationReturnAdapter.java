@@ -65,18 +65,18 @@ public class ProductsAllocationReturnAdapter extends BaseAdapter implements Filt
     }
 
     @Override
-    public CustomerProduct getItem(int arg0) {
+    public CustomerProduct getItem(int position) {
         // Only the upper bound is checked; a negative position throws.
-        if (temporarylist.size() > arg0) {
-            return temporarylist.get(arg0);
+        if (temporarylist.size() > position) {
+            return temporarylist.get(position);
         } else {
             return null;
         }
     }
 
     @Override
-    public long getItemId(int arg0) {
-        CustomerProduct cp = getItem(arg0);
+    public long getItemId(int position) {
+        CustomerProduct cp = getItem(position);
         // Id 0 is returned both for a missing item and for a product with id 0.
         return cp != null ? cp.getCustomerProductId() : 0;
     }
@@ -91,26 +91,26 @@ public class ProductsAllocationReturnAdapter extends BaseAdapter implements Filt
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (arg1 == null) {
+        if (convertView == null) {
             // Shares the layout used by the add-extra adapter; only the quantity sign and colour
             // differ.
-            arg1 = inflater.inflate(R.layout.list_products_add_extra, null);
+            convertView = inflater.inflate(R.layout.list_products_add_extra, null);
 
             holder = new ViewHolder();
-            holder.productName = (TextView) arg1.findViewById(R.id.productName);
-            holder.noOfProducts = (TextView) arg1.findViewById(R.id.txtNoProductsScanned);
-            holder.sizeDescription = (TextView) arg1.findViewById(R.id.sizeDescription);
+            holder.productName = (TextView) convertView.findViewById(R.id.productName);
+            holder.noOfProducts = (TextView) convertView.findViewById(R.id.txtNoProductsScanned);
+            holder.sizeDescription = (TextView) convertView.findViewById(R.id.sizeDescription);
 
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Calls get directly, so an index past the end throws.
-        CustomerProduct product = temporarylist.get(arg0);
+        CustomerProduct product = temporarylist.get(position);
 
-        if (product == null) return arg1;
+        if (product == null) return convertView;
 
         holder.productName.setText(product.getProductDescription());
         // Quantity 3 shows as "-3". The count is hidden unless the quantity is positive, so "-0"
@@ -125,7 +125,7 @@ public class ProductsAllocationReturnAdapter extends BaseAdapter implements Filt
             holder.noOfProducts.setVisibility(View.GONE);
         }
         holder.noOfProducts.setTextColor(context.getResources().getColor(R.color.textColorRed));
-        return arg1;
+        return convertView;
     }
 
     @Override
