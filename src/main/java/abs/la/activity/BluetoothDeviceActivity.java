@@ -643,7 +643,7 @@ public abstract class BluetoothDeviceActivity extends AppCompatActivity implemen
             embiVentoryStartStopButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     startOrStopInventoryCommand();
                 }
             });

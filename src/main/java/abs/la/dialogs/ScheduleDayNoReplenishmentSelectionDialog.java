@@ -67,7 +67,7 @@ public class ScheduleDayNoReplenishmentSelectionDialog extends DialogFragment {
     }
 
     private void initListeners() {
-        dayList.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+        dayList.setOnItemClickListener((parent, view, position, id) -> {
             // Position matches the days list index, since the adapter is built from this list.
             Date chosenDay = days.get(position);
             ((SelectDestinationDepartmentAllocationNoScheduleActivity)activity).setCurrentSelectedDate(

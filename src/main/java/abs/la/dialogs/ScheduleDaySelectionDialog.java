@@ -81,7 +81,7 @@ public class ScheduleDaySelectionDialog extends DialogFragment {
     }
 
     private void initListeners() {
-        dayList.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+        dayList.setOnItemClickListener((parent, view, position, id) -> {
             Date chosenDay = days.get(position);
             ((SelectAllocationScheduleActionActivity)activity).setCurrentSelectedDate(chosenDay);
             dismiss();

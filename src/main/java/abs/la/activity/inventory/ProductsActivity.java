@@ -138,7 +138,7 @@ public class ProductsActivity extends BluetoothInventoryAndCountActivity impleme
     }
 
     private void initListeners() {
-        listView.setOnItemClickListener((adapter, v, position, arg3) -> {
+        listView.setOnItemClickListener((adapter, v, position, id) -> {
             CustomerProduct customerProduct = productsAdapter.getItem(position);
             // A row opens the count screen only for a non uniquely coded original, or for any row
             // when multiread is off; uniquely coded products and copies are counted by scanning.

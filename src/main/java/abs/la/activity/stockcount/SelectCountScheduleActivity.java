@@ -116,7 +116,7 @@ public class SelectCountScheduleActivity extends BluetoothDepartmentActivity {
 
         scanEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 //only handle scans from the integrated reader
                 if ((LinenAssistantApp.getDevicePreferences() != null) && (LinenAssistantApp.getDevicePreferences().getBarcodeReaderType() != SettingsActivity.BarcodeReaderType.objectToCode(SettingsActivity.BarcodeReaderType.INTEGRATED)))
                     return;
