@@ -15,6 +15,7 @@ import abs.la.db.DatabaseHelper;
 import abs.la.reading.UIContainer;
 
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 import android.widget.ListView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.uk.tsl.rfid.asciiprotocol.AsciiCommander;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import java.util.function.BooleanSupplier;
 
 /**
  * A customer's data as a download leaves it in the database (two departments, two products, two
@@ -106,6 +108,14 @@ public final class StoredCustomer {
 		AsciiCommander.TAGS_IN_FIELD.clear();
 		AsciiCommander.BARCODES_IN_FIELD.clear();
 		UIContainer.getInstance().clearContainer();
+	}
+
+	/** Lets the reader and the screens work until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Taps the row at the position, as a user does. */

@@ -22,7 +22,6 @@ import abs.la.util.PermissionsUtil;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -32,7 +31,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -182,14 +180,6 @@ public class InventoryTest {
 		assertEquals(data.kitchen.getConsumptionPointId(), ((ConsumptionPoint) intent.getSerializableExtra("CP")).getConsumptionPointId());
 	}
 
-	/** Lets the reader and the screens work until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void aDepartmentsBarcodeReadByTheTslReaderOpensItAndAnUnknownOneShowsTheMessage() throws Exception {
 		StoredCustomer data = new StoredCustomer(false);
@@ -205,13 +195,13 @@ public class InventoryTest {
 				new String[] {Manifest.permission.BLUETOOTH_CONNECT}, new int[] {PackageManager.PERMISSION_GRANTED});
 
 		AsciiCommander.BARCODES_IN_FIELD.add("D99");
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		StoredCustomer.waitFor(() -> ShadowToast.getLatestToast() != null);
 		TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.txtToastMessage);
 		assertEquals(departments.getString(R.string.noScanCodeDepartment), message.getText().toString());
 		assertNull(shadowOf(departments).getNextStartedActivity());
 
 		AsciiCommander.BARCODES_IN_FIELD.add("D12");
-		waitFor(() -> shadowOf(departments).peekNextStartedActivity() != null);
+		StoredCustomer.waitFor(() -> shadowOf(departments).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(departments).getNextStartedActivity();
 		assertEquals(ProductsActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(data.kitchen.getConsumptionPointId(), ((ConsumptionPoint) intent.getSerializableExtra("CP")).getConsumptionPointId());
@@ -234,7 +224,7 @@ public class InventoryTest {
 		AsciiCommander.TAGS_IN_FIELD.put(TOWEL_1, -50);
 		AsciiCommander.TAGS_IN_FIELD.put(TOWEL_2, -50);
 		TextView scanned = products.get().findViewById(R.id.noOfProductsScanned);
-		waitFor(() -> scanned.getText().toString().equals("2"));
+		StoredCustomer.waitFor(() -> scanned.getText().toString().equals("2"));
 
 		assertEquals("2", scanned.getText().toString());
 		products.pause().stop().destroy();
@@ -248,7 +238,7 @@ public class InventoryTest {
 		ActivityController<SelectDepartmentActivity> list = Robolectric.buildActivity(SelectDepartmentActivity.class).setup();
 		SelectDepartmentActivity departments = list.get();
 		AsciiCommander.BARCODES_IN_FIELD.add("D12");
-		waitFor(() -> shadowOf(departments).peekNextStartedActivity() != null);
+		StoredCustomer.waitFor(() -> shadowOf(departments).peekNextStartedActivity() != null);
 		list.pause();
 		ActivityController<ProductsActivity> products = productsScreen(departments);
 		list.stop();
@@ -259,7 +249,7 @@ public class InventoryTest {
 		list.restart().resume();
 		products.stop().destroy();
 		AsciiCommander.BARCODES_IN_FIELD.add("D12");
-		waitFor(() -> shadowOf(departments).peekNextStartedActivity() != null);
+		StoredCustomer.waitFor(() -> shadowOf(departments).peekNextStartedActivity() != null);
 
 		Intent intent = shadowOf(departments).getNextStartedActivity();
 		assertNotNull(intent);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import abs.la.LinenAssistantApp;
 import abs.la.R;
 import abs.la.activity.ChooseActionActivity;
+import abs.la.activity.StoredCustomer;
 import abs.la.activity.delivery.ScanReceivedProductsActivity;
 import abs.la.activity.delivery.SelectDeliveryActivity;
 import abs.la.dao.ConsumptionPoint;
@@ -120,15 +121,7 @@ public class LaundryScanningTest {
 
     @After
     public void emptyTheFieldAndCloseTheDatabase() {
-        // the reader is the application's for the whole run: a screen left open must not take the next test's reads
-        LinenAssistantApp app = (LinenAssistantApp) RuntimeEnvironment.getApplication();
-        if (app.getCommander() != null) {
-            app.getCommander().disconnect();
-            app.setCommander(null);
-        }
-        AsciiCommander.TAGS_IN_FIELD.clear();
-        AsciiCommander.BARCODES_IN_FIELD.clear();
-        UIContainer.getInstance().clearContainer();
+        StoredCustomer.releaseTheReader();
         DatabaseHelper.getInstance().close();
         DatabaseHelper.getInstance().releaseHelper();
     }

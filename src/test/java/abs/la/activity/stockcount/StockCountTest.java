@@ -34,7 +34,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -185,13 +184,6 @@ public class StockCountTest {
 		assertEquals(data.ward.getConsumptionPointId(), ((ConsumptionPoint) intent.getSerializableExtra("CP")).getConsumptionPointId());
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void aTagOfAProductThatIsNotUniquelyCodedReadByTheTslReaderIsCountedOnce() throws Exception {
 		String towelTag = "E280117000000200000B0101";
@@ -209,7 +201,7 @@ public class StockCountTest {
 
 		AsciiCommander.TAGS_IN_FIELD.put(towelTag, -50);
 		List<ScanTransaction> scans = new ArrayList<>();
-		waitFor(() -> {
+		StoredCustomer.waitFor(() -> {
 			scans.clear();
 			scans.addAll(DatabaseHelper.getInstance().getScanTransactionDbManager().queryForAll());
 			return !scans.isEmpty();
