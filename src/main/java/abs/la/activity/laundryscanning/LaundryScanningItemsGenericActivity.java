@@ -6,6 +6,7 @@ import abs.la.R;
 import abs.la.activity.BluetoothInventoryAndCountActivity;
 import abs.la.activity.adapters.LaundryScanningAdapter;
 import abs.la.dao.CustomerProduct;
+import abs.la.dao.ScanTransaction;
 import abs.la.db.DatabaseHelper;
 import abs.la.dialogs.QuestionYesNoDialog;
 import abs.la.reading.UIContainer;
@@ -42,8 +43,10 @@ public abstract class LaundryScanningItemsGenericActivity extends BluetoothInven
     private ListView listView;
     private LaundryScanningAdapter laundryScanningAdapter;
     private List<CustomerProduct> products;
-    // the products scanned since the screen opened; Back offers to discard their scans
+    // the products scanned since the screen opened; with any, Back offers to discard this visit's scans
     private final Set<Long> scannedProductIds = new HashSet<Long>();
+    // the tags first booked on this visit; a discard removes only their scans and counts
+    private final Set<String> tagsBookedOnThisVisit = new HashSet<String>();
 
     /**
      * Called by the subclass after setContentView: the toolbar, the reader's state views and the
@@ -133,6 +136,7 @@ public abstract class LaundryScanningItemsGenericActivity extends BluetoothInven
         }
         if (!alreadyBooked) {
             listedProduct.setQuantity(listedProduct.getQuantity() + 1);
+            tagsBookedOnThisVisit.add(tagNoStr);
         }
         scannedProductIds.add(customerProductId);
         addScanTransactionRecord(customerProductId, tagNoStr);
@@ -196,18 +200,23 @@ public abstract class LaundryScanningItemsGenericActivity extends BluetoothInven
     }
 
     /**
-     * Deletes the scan and count transactions of this type for the products scanned on this
-     * visit, the queued ones first, and closes the screen.
+     * Drops the queued scans, deletes the stored scans of the tags first booked on this visit and
+     * takes each off its product's count of this type, and closes the screen. Scans of earlier
+     * visits stay.
      */
     @Override
     public void actionYes() {
         try {
             synchronized (scannedProducts) {
                 scannedProducts.clear();
-                for (Long customerProductId : scannedProductIds) {
-                    CustomerProduct customerProduct = new CustomerProduct(customerProductId);
-                    DatabaseHelper.getInstance().getCountTransactionDbManager().deleteCountTransactions(customerProduct, getCurrentTransactionType());
-                    DatabaseHelper.getInstance().getScanTransactionDbManager().deleteScanTransactions(customerProduct, getCurrentTransactionType());
+                for (String tag : tagsBookedOnThisVisit) {
+                    ScanTransaction scan = DatabaseHelper.getInstance().getScanTransactionDbManager().getScanTransaction(tag, getCurrentTransactionType());
+                    if (scan != null) {
+                        CustomerProduct customerProduct = new CustomerProduct(scan.getCustomerProductId());
+                        DatabaseHelper.getInstance().getCountTransactionDbManager().decreaseScannedCountTransaction(DatabaseHelper.getInstance()
+                                .getCountTransactionDbManager().getCountTransaction(LinenAssistantApp.getLastCustomer(), customerProduct, getCurrentTransactionType()), System.currentTimeMillis());
+                        DatabaseHelper.getInstance().getScanTransactionDbManager().delete(scan);
+                    }
                 }
             }
             ProductsUtil.updateCustomerWithScanTransactionNumber();

@@ -185,10 +185,11 @@ public class LaundryScanningTest {
         question.getDialog().findViewById(R.id.btnY).performClick();
         assertTrue(second.get().isFinishing());
         second.pause().stop().destroy();
-        // only the unknown product, not scanned on this visit, is still received
-        assertEquals(1, DatabaseHelper.getInstance().getCustomerProductDbManager().getProductsReceivedFromLaundry(1).size());
-        assertEquals(UNKNOWN, scans(4).get(0).getIdCode());
-        assertEquals(1, scans(4).size());
+        // only the pillowcase, first booked on this visit, is discarded; the first visit's receipts stay
+        assertEquals(2, DatabaseHelper.getInstance().getCustomerProductDbManager().getProductsReceivedFromLaundry(1).size());
+        List<String> received = Arrays.asList(scans(4).get(0).getIdCode(), scans(4).get(1).getIdCode());
+        Collections.sort(received);
+        assertEquals(Arrays.asList(SHEET_1, UNKNOWN), received);
     }
 
     @Test
