@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -134,6 +135,22 @@ public class SettingsDeviceAndDatabaseTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogInActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra(SettingsActivity.MSG_SAVED_SUCCESSFULLY, false));
+    }
+
+    @Test
+    public void aReaderChosenBeforeTheScreenIsRecreatedIsSaved() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                .putExtra(SettingsActivity.PARAM_ACCESS_MODE, SettingsActivity.ACCESS_MODE_EDIT);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        idle();
+        select(screen.get(), R.id.uhfTypeSpinner, 2);
+
+        screen.recreate();
+        idle();
+        assertTrue(shadowOf(screen.get()).clickMenuItem(R.id.action_saveSettings));
+
+        assertEquals(SettingsActivity.UHFTagReaderType.objectToCode(SettingsActivity.UHFTagReaderType.TSL1166),
+                DatabaseHelper.getInstance().getDevicePreferencesDbManager().getDevicePreferences().getUhfTagReaderType());
     }
 
     @Test

@@ -13,15 +13,22 @@ import java.util.HashMap;
  */
 public class SettingsActivityTabsAdapter extends FragmentStateAdapter {
     private final HashMap<Integer, Fragment> fragments = new HashMap<>();
+    private final FragmentActivity fragmentActivity;
 
     public SettingsActivityTabsAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
+        this.fragmentActivity = fragmentActivity;
     }
 
 
     @NonNull
     @Override
     public Fragment createFragment(int position) {
+        // After the activity is recreated the pager restores the tabs under its tags "f" + position;
+        // those are the ones to hand back.
+        if (fragments.get(position) == null && fragmentActivity.getSupportFragmentManager().findFragmentByTag("f" + position) != null) {
+            fragments.put(position, fragmentActivity.getSupportFragmentManager().findFragmentByTag("f" + position));
+        }
         // Stays null for any position outside 0 to 3, which getItemCount prevents.
         Fragment fragment = null;
         switch (position) {
