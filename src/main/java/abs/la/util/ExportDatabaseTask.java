@@ -97,13 +97,16 @@ public class ExportDatabaseTask extends AsyncTask<String, Void, Void> {
         return finalFileName;
     }
 
+    // Called from doInBackground, so the dialog is shown on the UI thread.
     private void showMessageDialog(String message) {
-        SimpleMessageDialog simpleMessageDialog = new SimpleMessageDialog();
-        Bundle bundle = new Bundle();
-        bundle.putString("PARAM_TITLE", settingsActivity.getString(R.string.titleInfo));
-        bundle.putString("PARAM_MESSAGE", message);
-        simpleMessageDialog.setArguments(bundle);
-        simpleMessageDialog.show(settingsActivity.getSupportFragmentManager(), "");
+        settingsActivity.runOnUiThread(() -> {
+            SimpleMessageDialog simpleMessageDialog = new SimpleMessageDialog();
+            Bundle bundle = new Bundle();
+            bundle.putString("PARAM_TITLE", settingsActivity.getString(R.string.titleInfo));
+            bundle.putString("PARAM_MESSAGE", message);
+            simpleMessageDialog.setArguments(bundle);
+            simpleMessageDialog.show(settingsActivity.getSupportFragmentManager(), "");
+        });
     }
 
     /**
