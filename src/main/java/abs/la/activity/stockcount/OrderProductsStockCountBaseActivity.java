@@ -12,6 +12,7 @@ import abs.la.dao.ReplenishmentSchedule;
 import abs.la.db.DatabaseHelper;
 import abs.la.dialogs.QuestionYesNoDialog;
 import abs.la.dialogs.SimpleMessageDialog;
+import abs.la.util.CustomToast;
 import abs.la.util.ToolbarUtil;
 import abs.la.util.Utils;
 
@@ -424,6 +425,7 @@ public abstract class OrderProductsStockCountBaseActivity extends AppCompatActiv
 			DatabaseHelper.getInstance().getCustomerDbManager().update(currentCustomer);
 		} catch (SQLException e1) {
             LaLog.e("CountProductActivity", e1.getMessage(), e1);
+            CustomToast.showLong(this, getResources().getString(R.string.msgSaveError));
         }
 	}
 
