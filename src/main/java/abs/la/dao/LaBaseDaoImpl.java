@@ -133,9 +133,7 @@ public class LaBaseDaoImpl<T,ID> extends BaseDaoImpl<T, ID>{
 			LaLog.e(dataClass.getName(), "Exception during deleteAllRecords", e);
 		}
 		
-		// This is 3 rather than -1, so callers comparing with OPERATION_FAILED miss a failure to
-		// clear the table.
-		return OPERATION_DELETE_ALL_FAILED;
+		return OPERATION_FAILED;
 	}
 	
 	/*
