@@ -471,6 +471,7 @@ public class CountProductsStockCountActivity extends AppCompatActivity {
             DatabaseHelper.getInstance().getCustomerDbManager().update(customer);
         } catch (SQLException e) {
             LaLog.e("CountProductActivity", "", e);
+            CustomToast.showLong(this, getResources().getString(R.string.msgSaveError));
         }
     }
 
