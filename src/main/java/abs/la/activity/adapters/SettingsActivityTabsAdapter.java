@@ -26,8 +26,9 @@ public class SettingsActivityTabsAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         // After the activity is recreated the pager restores the tabs under its tags "f" + position;
         // those are the ones to hand back.
-        if (fragments.get(position) == null && fragmentActivity.getSupportFragmentManager().findFragmentByTag("f" + position) != null) {
-            fragments.put(position, fragmentActivity.getSupportFragmentManager().findFragmentByTag("f" + position));
+        Fragment restored = fragmentActivity.getSupportFragmentManager().findFragmentByTag("f" + position);
+        if (restored != null) {
+            fragments.putIfAbsent(position, restored);
         }
         // Stays null for any position outside 0 to 3, which getItemCount prevents.
         Fragment fragment = null;

@@ -5,6 +5,7 @@ import abs.la.LinenAssistantApp;
 import abs.la.R;
 import abs.la.activity.BluetoothInventoryAndCountActivity;
 import abs.la.activity.adapters.LaundryScanningAdapter;
+import abs.la.dao.CountTransaction;
 import abs.la.dao.CustomerProduct;
 import abs.la.dao.ScanTransaction;
 import abs.la.db.DatabaseHelper;
@@ -212,9 +213,9 @@ public abstract class LaundryScanningItemsGenericActivity extends BluetoothInven
                 for (String tag : tagsBookedOnThisVisit) {
                     ScanTransaction scan = DatabaseHelper.getInstance().getScanTransactionDbManager().getScanTransaction(tag, getCurrentTransactionType());
                     if (scan != null) {
-                        CustomerProduct customerProduct = new CustomerProduct(scan.getCustomerProductId());
-                        DatabaseHelper.getInstance().getCountTransactionDbManager().decreaseScannedCountTransaction(DatabaseHelper.getInstance()
-                                .getCountTransactionDbManager().getCountTransaction(LinenAssistantApp.getLastCustomer(), customerProduct, getCurrentTransactionType()), System.currentTimeMillis());
+                        CountTransaction count = DatabaseHelper.getInstance().getCountTransactionDbManager().getCountTransaction(
+                                LinenAssistantApp.getLastCustomer(), new CustomerProduct(scan.getCustomerProductId()), getCurrentTransactionType());
+                        DatabaseHelper.getInstance().getCountTransactionDbManager().decreaseScannedCountTransaction(count, System.currentTimeMillis());
                         DatabaseHelper.getInstance().getScanTransactionDbManager().delete(scan);
                     }
                 }
